@@ -1,0 +1,59 @@
+package dev.miku.star;
+
+import cyou.rimuru.shootingstardemo.mc1201.magic.c;
+import cyou.rimuru.shootingstardemo.mc1201.magic.d;
+
+public final class TetoStarSkill implements d {
+    public static final TetoStarSkill INSTANCE = new TetoStarSkill();
+    /**
+     * d() returns this value as its own literal, so keep the two in step.
+     */
+    public static final int TETO_RED = 15219280;
+    /**
+     * 952 ticks is 47.6 seconds, which outlasts the last hole landing at tick 934.
+     */
+    public static final int DURATION = 952;
+    /**
+     * 1400 ticks is 70 seconds.
+     */
+    public static final int COOLDOWN = 1400;
+    /**
+     * The radius is a literal 512, unlike MikuStarSkill, which reads MikuStarSpell.DEFAULT_RADIUS.
+     */
+    private final c power = new c(10.0f, 2500.0f, 512.0f, false, 1.0f);
+
+    private TetoStarSkill() {
+    }
+
+    public String a() {
+        return "teto_star";
+    }
+
+    public String b() {
+        return "Yararara";
+    }
+
+    public String c() {
+        return "\u30c6\u30c8-01 \u00b7 Yararara";
+    }
+
+    public int d() {
+        return 15219280;
+    }
+
+    public int e() {
+        return COOLDOWN;
+    }
+
+    public int f() {
+        return DURATION;
+    }
+
+    public int g() {
+        return 75;
+    }
+
+    public c j() {
+        return this.power;
+    }
+}
