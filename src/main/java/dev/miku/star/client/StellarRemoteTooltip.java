@@ -6,8 +6,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import cyou.rimuru.shootingstardemo.mc1201.magic.StellarRemoteItem;
-import cyou.rimuru.shootingstardemo.mc1201.magic.StellarSkill;
-import cyou.rimuru.shootingstardemo.mc1201.magic.StellarSkillSet;
+import cyou.rimuru.shootingstardemo.mc1201.magic.d;
+import cyou.rimuru.shootingstardemo.mc1201.magic.e;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +131,7 @@ public final class StellarRemoteTooltip {
         }
 
         /* список арканума вставляем ниже первой строки */
-        StellarSkillSet skillSet = remote.skillSet;
+        e skillSet = remote.skillSet;
         // This return comes after lore and hint were restyled, so they change even without skills.
         if (skillSet == null || skillSet.skills == null || skillSet.skills.isEmpty()) {
             return;
@@ -139,14 +139,14 @@ public final class StellarRemoteTooltip {
         List<Component> add = new ArrayList<>();
         add.add(Component.m_237119_());
         add.add(section("Stellar Uplink"));
-        for (StellarSkill skill : skillSet.skills) {
+        for (d skill : skillSet.skills) {
             if (skill == null) {
                 continue;
             }
             // An empty or null label falls back to the skill id.
-            String label = skill.label() == null || skill.label().isEmpty() ? skill.id() : skill.label();
+            String label = skill.b() == null || skill.b().isEmpty() ? skill.a() : skill.b();
             add.add(Component.m_237113_("✦ " + label)
-                    .m_130938_(style -> style.m_178520_(readable(skill.color()))));
+                    .m_130938_(style -> style.m_178520_(readable(skill.d()))));
         }
         add.add(Component.m_237119_());
         // The skills are inserted only after the lore and hint lines were replaced. loreAt and

@@ -1,18 +1,14 @@
 package dev.miku.star.client;
 
-import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.CinematicDirector;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxBase;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxFrame;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxLoader;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxManager;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxSpawner;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FilmShaders;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FilmSound;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.DrawPass;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.ScreenEffects;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.ShaderUniforms;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.TextureBinder;
-import cyou.rimuru.shootingstardemo.mc1201.net.FxPayload;
+import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.d;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.a;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.o;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.r;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.s;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.y;
+import cyou.rimuru.shootingstardemo.mc1201.client.render.f;
+import cyou.rimuru.shootingstardemo.mc1201.client.render.j;
+import cyou.rimuru.shootingstardemo.mc1201.net.e;
 
 import dev.miku.star.TetoHoles;
 import dev.miku.star.TetoStarSkill;
@@ -38,7 +34,7 @@ import net.minecraft.util.Mth;
  * film's space passes, film sounds, the video screen and screen tints. All timing constants are in
  * effect ticks (20 per second).
  */
-public final class TetoFx extends FxBase {
+public final class TetoFx extends o {
 
     public static final int EVAC = 31;
     public static final int VIDEO_END = 300;
@@ -66,30 +62,30 @@ public final class TetoFx extends FxBase {
     private boolean smashPlayed;
     private boolean revealed;
 
-    TetoFx(FxPayload payload) {
+    TetoFx(e payload) {
         super(payload);
-        this.R = TetoStarSkill.INSTANCE.scaling().radiusFor(payload.scaleKey());
+        this.R = TetoStarSkill.INSTANCE.j().a(payload.n());
         Minecraft mc = Minecraft.m_91087_();
-        this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.playerId();
-        float fromBase = baseSpeed;
-        float probed = payload.speedHint();
+        this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.c();
+        float fromBase = v;
+        float probed = payload.o();
         // the base speed wins unless it is still the default of 1
         this.speed = Math.abs(fromBase - 1.0f) > 0.01f ? fromBase : probed;
     }
 
-    public static void start(FxPayload payload) {
+    public static void start(e payload) {
         TetoFx fx = new TetoFx(payload);
         // Loads before the effect is registered so its resources exist once it starts drawing.
-        FxLoader.load("star_", fx.baseSpeed);
-        FxManager.add(fx);
+        y.a("star_", fx.v);
+        cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(fx);
         // When the cinematic plays, the spawner is skipped entirely. Without a cinematic, only
         // other players' effects spawn here.
-        if (CinematicDirector.shouldPlay(fx.mine, fx.cinematic)) {
-            CinematicDirector.play(TetoCutscenes.tetoStar(fx.cinematicId(), fx).withSpeed(fx.speed));
+        if (d.a(fx.mine, fx.t)) {
+            d.a(TetoCutscenes.tetoStar(fx.e(), fx).a(fx.speed));
             return;
         }
         if (!fx.mine) {
-            FxSpawner.spawn(TetoStarSkill.INSTANCE, false, fx.origin());
+            a.a(TetoStarSkill.INSTANCE, false, fx.l());
         }
     }
 
@@ -97,15 +93,15 @@ public final class TetoFx extends FxBase {
      * Returns null when no effect is registered for the skill or it is of another type.
      */
     public static TetoFx latest() {
-        return FxManager.find(TetoStarSkill.INSTANCE) instanceof TetoFx teto ? teto : null;
+        return cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(TetoStarSkill.INSTANCE) instanceof TetoFx teto ? teto : null;
     }
 
-    @Override protected int duration() { return END; }
+    @Override protected int d() { return END; }
 
     /**
      * For example, R = 100 gives 1200 (the floor), and R = 900 gives 1500.
      */
-    @Override public double range() { return Math.max(R + 600.0, 1200.0); }
+    @Override public double a() { return Math.max(R + 600.0, 1200.0); }
 
     /**
      * Returns NaN when no effect exists, which the overlay treats as "draw nothing".
@@ -116,11 +112,11 @@ public final class TetoFx extends FxBase {
     }
 
     boolean inFilm() {
-        return CinematicDirector.weightOf(cinematicId()) > 0.5f;
+        return d.a(e()) > 0.5f;
     }
 
     float filmTime(float partial) {
-        return CinematicDirector.timeOf(cinematicId(), partial);
+        return d.a(e(), partial);
     }
 
     /**
@@ -128,8 +124,8 @@ public final class TetoFx extends FxBase {
      * is kept so that stopFilmSounds can cut it.
      */
     private net.minecraft.client.resources.sounds.SoundInstance filmSound(SoundEvent event, float volume) {
-        net.minecraft.client.resources.sounds.SoundInstance instance = new FilmSound(
-            baseSpeed, event.m_11660_(), SoundSource.PLAYERS,
+        net.minecraft.client.resources.sounds.SoundInstance instance = new s(
+            v, event.m_11660_(), SoundSource.PLAYERS,
             Math.min(1.0f, volume), 1.0f, SoundInstance.m_235150_(),
             false, 0,
             SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
@@ -146,11 +142,11 @@ public final class TetoFx extends FxBase {
     }
 
     @Override
-    protected void tick(Minecraft mc, ClientLevel level, int t) {
+    protected void a(Minecraft mc, ClientLevel level, int t) {
         boolean film = inFilm();
         // Textures are bound once, on the first tick, and only for the player who cast the effect.
         if (t == 0 && mine) {
-            FilmShaders.textures.values().forEach(TextureBinder::bind);
+            r.ab.values().forEach(cyou.rimuru.shootingstardemo.mc1201.client.render.a::a);
         }
 
         float ct = filmTime(1.0f);
@@ -162,7 +158,7 @@ public final class TetoFx extends FxBase {
             ascentPlayed = true;
             filmSound(VocaloidSounds.TETO_ASCENT, 1.0f);
         }
-        if (!videoStarted && mine && CinematicDirector.enabled() && atFilmMoment(ct, onFilmClock, t, 0)) {
+        if (!videoStarted && mine && d.b() && atFilmMoment(ct, onFilmClock, t, 0)) {
             videoStarted = true;
             TetoVideoScreen.open();
         }
@@ -170,17 +166,17 @@ public final class TetoFx extends FxBase {
             videoClosed = true;
             TetoVideoScreen.closeIfOpen();
         }
-        if (t == IMPACT) FxManager.burst(target, 1.6f, R + 400.0);
+        if (t == IMPACT) cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 1.6f, R + 400.0);
         // Light bursts fall on ticks 590, 595 and so on, up to REVEAL.
-        if (t > IMPACT && t < REVEAL && t % 5 == 0) FxManager.burst(target, 0.25f, R + 400.0);
+        if (t > IMPACT && t < REVEAL && t % 5 == 0) cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 0.25f, R + 400.0);
         // Passing END also triggers the reveal, so the video and sounds stop even if the film
         // clock never reaches REVEAL.
         if (!revealed && (atFilmMoment(ct, onFilmClock, t, REVEAL) || t > END)) {
             revealed = true;
             TetoVideoScreen.closeIfOpen();
             stopFilmSounds();
-            if (mine && CinematicDirector.enabled()) {
-                CinematicDirector.play(TetoCutscenes.reveal(cinematicId(), this).withSpeed(speed));
+            if (mine && d.b()) {
+                d.a(TetoCutscenes.reveal(e(), this).a(speed));
             }
         }
     }
@@ -192,7 +188,7 @@ public final class TetoFx extends FxBase {
     }
 
     @Override
-    protected void dispose() {
+    protected void h() {
         // Disposing stops the sounds and the video, so nothing outlives the effect.
         stopFilmSounds();
         TetoVideoScreen.shutdown();
@@ -200,7 +196,7 @@ public final class TetoFx extends FxBase {
     }
 
     @Override
-    public void collect(FxFrame frame, List<DrawPass> out) {
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
         try {
             collectPasses(frame, out);
         } catch (RuntimeException failure) {
@@ -214,32 +210,32 @@ public final class TetoFx extends FxBase {
         }
     }
 
-    private void collectPasses(FxFrame frame, List<DrawPass> out) {
-        float ct = filmTime(frame.partial());
-        float weight = CinematicDirector.weightOf(cinematicId());
+    private void collectPasses(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
+        float ct = filmTime(frame.b());
+        float weight = d.a(e());
         boolean film = !Float.isNaN(ct) && weight > 0.001f;
         float filmCover = film ? cover(ct) * weight : 0.0f;
         boolean filmRift = film && riftScene(ct);
 
         // The world pass is skipped once the film covers the screen almost fully.
         if (!filmRift && filmCover < 0.999f) {
-            worldPass(frame, out, ticks(frame));
+            worldPass(frame, out, c(frame));
         }
         if (!film) return;
         float tp = tetoPath(ct);
         if (filmRift) {
             // The seed is copied to a local so that the consumer keeps the value from queue time.
-            float seed = randomSeed;
-            out.add(new DrawPass("teto_rift", guard("teto_rift", ct, u -> {
-                for (String name : RIFT_TEXTURES) u.set(name, FilmShaders.textures.get(name));
-                FilmShaders.apply(tp, seed, sink(u));
-                u.setFloat("TrackT", ct / 20.0f);
+            float seed = r_2;
+            out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("teto_rift", guard("teto_rift", ct, u -> {
+                for (String name : RIFT_TEXTURES) u.a(name, r.ab.get(name));
+                r.a(tp, seed, sink(u));
+                u.b("TrackT", ct / 20.0f);
             })));
         } else if (filmCover > 0.001f) {
-            float seed = randomSeed;
-            out.add(new DrawPass("teto_space", guard("teto_space", ct, u -> {
-                FilmShaders.textures.forEach(u::set);
-                u.setFloat("TrackT", ct / 20.0f);
+            float seed = r_2;
+            out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("teto_space", guard("teto_space", ct, u -> {
+                r.ab.forEach(u::a);
+                u.b("TrackT", ct / 20.0f);
                 spaceUniforms(u, spaceClock(ct, tp), filmCover, seed, ct);
             })));
         }
@@ -247,21 +243,21 @@ public final class TetoFx extends FxBase {
 
     private static final String[] RIFT_TEXTURES = {"MilkyTop"};
 
-    private void worldPass(FxFrame frame, List<DrawPass> out, float t) {
+    private void worldPass(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out, float t) {
         // No beam pass is drawn outside ticks 6 to 948.
         if (t < 6 || t > 948) return;
 
-        ClientLevel level = frame.minecraft().f_91073_;
-        net.minecraft.world.phys.Vec3 targetRel = frame.relativePos(target);
+        ClientLevel level = frame.a().f_91073_;
+        net.minecraft.world.phys.Vec3 targetRel = frame.a(p);
 
         // Falls back to a floor of -64 when there is no level.
-        float floorRel = (float) ((level == null ? -64 : level.m_141937_()) - frame.camera().f_82480_);
+        float floorRel = (float) ((level == null ? -64 : level.m_141937_()) - frame.c().f_82480_);
         float seconds = t / 20.0f;
         float since = (t - IMPACT) / 20f;
-        float seed = randomSeed;
+        float seed = r_2;
         float ring = (float) ringRadius(t, R);
-        float rings = envelope(t, 6, 30, 938, 948);
-        float thread = envelope(t, CALL, 358, SWALLOW, IMPACT);
+        float rings = a(t, 6, 30, 938, 948);
+        float thread = a(t, CALL, 358, SWALLOW, IMPACT);
         float pulses = (float) pulsePhase(t);
         float incoming = 0f;
         float vortex = 0f;
@@ -269,18 +265,18 @@ public final class TetoFx extends FxBase {
         // Zero before tick 740. It rises from 740 to a peak of 1 at 752, then decays with a
         // 420-tick time constant. For example, at t = 1172 it is about exp(-1) = 0.37.
         float heat = t < 740 ? 0f : smooth((t - 752f + 12f) / 12f) * (float) Math.exp(-Math.max(0f, t - 752f) / 420f);
-        float slash = envelope(t, IMPACT, IMPACT + 0.5f, 673, 693);
-        float reticle = envelope(t, 6, 21, 565, IMPACT);
-        float manga = envelope(t, IMPACT, IMPACT + 26, 938, 948);
-        float abyss = envelope(t, SWALLOW, IMPACT, 938, 948);
+        float slash = a(t, IMPACT, IMPACT + 0.5f, 673, 693);
+        float reticle = a(t, 6, 21, 565, IMPACT);
+        float manga = a(t, IMPACT, IMPACT + 26, 938, 948);
+        float abyss = a(t, SWALLOW, IMPACT, 938, 948);
 
-        out.add(new DrawPass("teto_beam", guard("teto_beam", t, u -> {
-            u.set("Target", targetRel);
-            u.set("P0", ring, seconds, seed, rings);
-            u.set("P1", thread, pulses, incoming, vortex);
-            u.set("P2", since, collapse, heat, R);
-            u.set("P3", slash, reticle, floorRel, (float) targetRel.f_82480_);
-            u.set("P4", manga, abyss, 0.0f, 0.0f);
+        out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("teto_beam", guard("teto_beam", t, u -> {
+            u.a("Target", targetRel);
+            u.a("P0", ring, seconds, seed, rings);
+            u.a("P1", thread, pulses, incoming, vortex);
+            u.a("P2", since, collapse, heat, R);
+            u.a("P3", slash, reticle, floorRel, (float) targetRel.f_82480_);
+            u.a("P4", manga, abyss, 0.0f, 0.0f);
         })));
     }
 
@@ -308,7 +304,7 @@ public final class TetoFx extends FxBase {
     }
 
     private static float cover(float ct) {
-        return envelope(ct, VIDEO_END, VIDEO_END + 5, 938, 948);
+        return a(ct, VIDEO_END, VIDEO_END + 5, 938, 948);
     }
 
     private static boolean riftScene(float ct) {
@@ -316,7 +312,7 @@ public final class TetoFx extends FxBase {
     }
 
     private static float flat(float ct) {
-        return envelope(ct, 760, 790, 938, 948);
+        return a(ct, 760, 790, 938, 948);
     }
 
     private static float riftPulse(float ct) {
@@ -342,14 +338,14 @@ public final class TetoFx extends FxBase {
     }
 
     private static float earthLock(float ct) {
-        return envelope(ct, VIDEO_END - 2, VIDEO_END + 4, 938, 948);
+        return a(ct, VIDEO_END - 2, VIDEO_END + 4, 938, 948);
     }
 
-    private void spaceUniforms(ShaderUniforms u, float tp, float cover, float seed, float ct) {
-        // Insertion order is kept, so uniforms reach the shader in the order FilmShaders produced
+    private void spaceUniforms(j u, float tp, float cover, float seed, float ct) {
+        // Insertion order is kept, so uniforms reach the shader in the order r.a produced
         // them.
         Map<String, float[]> got = new LinkedHashMap<>();
-        FilmShaders.apply(tp, cover, seed, got::put);
+        r.a(tp, cover, seed, got::put);
 
         float lock = earthLock(ct);
         if (lock > 0.001f) lockOnEarth(got, lock);
@@ -422,8 +418,8 @@ public final class TetoFx extends FxBase {
     private static final java.util.Set<String> REPORTED = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static final java.util.Set<String> ANNOUNCED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-    private static java.util.function.Consumer<ShaderUniforms> guard(String pass, float ct,
-        java.util.function.Consumer<ShaderUniforms> body) {
+    private static java.util.function.Consumer<j> guard(String pass, float ct,
+        java.util.function.Consumer<j> body) {
         if (ANNOUNCED.add(pass))
             VocaloidStarsMod.LOG("teto pass '" + pass + "' queued for the first time at film tick " + ct);
         return u -> {
@@ -440,25 +436,25 @@ public final class TetoFx extends FxBase {
         };
     }
 
-    private static java.util.function.BiConsumer<String, float[]> sink(ShaderUniforms u) {
+    private static java.util.function.BiConsumer<String, float[]> sink(j u) {
         return (name, v) -> {
             // Arrays of length 1 to 4 map to a scalar or a vector. Any other length, including
             // empty, is passed whole.
             switch (v.length) {
-                case 1 -> u.setFloat(name, v[0]);
-                case 2 -> u.set(name, v[0], v[1]);
-                case 3 -> u.set(name, v[0], v[1], v[2]);
-                case 4 -> u.set(name, v[0], v[1], v[2], v[3]);
-                default -> u.set(name, v);
+                case 1 -> u.b(name, v[0]);
+                case 2 -> u.a(name, v[0], v[1]);
+                case 3 -> u.a(name, v[0], v[1], v[2]);
+                case 4 -> u.a(name, v[0], v[1], v[2], v[3]);
+                default -> u.a(name, v);
             }
         };
     }
 
     @Override
-    public void adjust(FxFrame frame, ScreenEffects screen) {
-        float t = ticks(frame);
-        float ct = filmTime(frame.partial());
-        float weight = CinematicDirector.weightOf(cinematicId());
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, f screen) {
+        float t = c(frame);
+        float ct = filmTime(frame.b());
+        float weight = d.a(e());
         boolean film = !Float.isNaN(ct) && weight > 0.001f;
         if (film) filmScreen(screen, ct, weight);
 
@@ -467,55 +463,55 @@ public final class TetoFx extends FxBase {
         if (!synthetic) worldScreen(screen, t);
     }
 
-    private void filmScreen(ScreenEffects screen, float ct, float weight) {
+    private void filmScreen(f screen, float ct, float weight) {
         float cover = cover(ct) * weight;
         boolean rift = riftScene(ct);
         // Taking the maximum keeps any stronger value another effect already set.
-        screen.vignette = Math.max(screen.vignette, rift ? weight : cover);
+        screen.x = Math.max(screen.x, rift ? weight : cover);
         float flat = flat(ct);
         if (cover > 0.001f || rift) {
-            screen.dim = Math.max(screen.dim, 0.5f * (1f - flat * 0.85f));
+            screen.m = Math.max(screen.m, 0.5f * (1f - flat * 0.85f));
         }
         for (float jump : new float[0]) {
-            float k = envelope(ct, jump - 1, jump, jump + 1, jump + 5);
-            screen.pulse = Math.max(screen.pulse, k * 0.9f);
-            screen.tint(0xE83A50, k * 0.18f);
+            float k = a(ct, jump - 1, jump, jump + 1, jump + 5);
+            screen.b = Math.max(screen.b, k * 0.9f);
+            screen.a(0xE83A50, k * 0.18f);
         }
         if (ct >= VIDEO_END + 55 && ct < 938 && (cover > 0.001f || rift)) {
             float since = sinceHit(ct);
             // For example, 0.1 seconds after a hit the kick is exp(-0.9) = 0.41.
             float kick = (float) Math.exp(-since * 9.0f);
-            screen.glow = Math.max(screen.glow, 0.16f * kick);
-            screen.pulse = Math.max(screen.pulse, 0.55f * kick);
-            screen.blur = Math.max(screen.blur, 0.25f * kick);
-            screen.tint(0xE83A50, 0.22f * (float) Math.exp(-since * 16.0f));
+            screen.a = Math.max(screen.a, 0.16f * kick);
+            screen.b = Math.max(screen.b, 0.55f * kick);
+            screen.d = Math.max(screen.d, 0.25f * kick);
+            screen.a(0xE83A50, 0.22f * (float) Math.exp(-since * 16.0f));
         }
         if (rift) {
-            screen.pulse = Math.max(screen.pulse, 0.3f * riftPulse(ct));
-            screen.flash(0xE83A50, 0.25f);
+            screen.b = Math.max(screen.b, 0.3f * riftPulse(ct));
+            screen.b(0xE83A50, 0.25f);
         }
     }
 
-    private void worldScreen(ScreenEffects screen, float t) {
+    private void worldScreen(f screen, float t) {
         if (t >= IMPACT && t < IMPACT + 20) {
             float since = (t - IMPACT) / 20f;
             // Fades over 0.4 seconds (8 ticks). At IMPACT + 4 the strength is 0.5, giving a tint
             // of 0.475 and a dim of 0.275. The remaining ticks of the window add nothing.
             float strength = Mth.m_14036_(1.0f - since / 0.4f, 0.0f, 1.0f);
             if (strength > 0.0f) {
-                screen.tint(0xE83A50, 0.95f * strength);
-                screen.dim = Math.max(screen.dim, 0.55f * strength);
+                screen.a(0xE83A50, 0.95f * strength);
+                screen.m = Math.max(screen.m, 0.55f * strength);
             }
         }
-        float vortex = envelope(t, IMPACT, IMPACT + 10, 795, 815);
+        float vortex = a(t, IMPACT, IMPACT + 10, 795, 815);
         if (vortex > 0.0f) {
             float pulse = 0.35f + 0.2f * Mth.m_14031_(t * 0.22f);
-            screen.dim = Math.max(screen.dim, pulse * vortex);
-            screen.tintRed = 0.85f;
-            screen.tintGreen = 0.16f;
-            screen.tintBlue = 0.28f;
-            screen.glitch = Math.max(screen.glitch, 0.35f * vortex);
-            screen.pulse = Math.max(screen.pulse, 0.14f * vortex);
+            screen.m = Math.max(screen.m, pulse * vortex);
+            screen.i = 0.85f;
+            screen.j = 0.16f;
+            screen.k = 0.28f;
+            screen.l = Math.max(screen.l, 0.35f * vortex);
+            screen.b = Math.max(screen.b, 0.14f * vortex);
         }
     }
 

@@ -109,7 +109,7 @@ public final class TetoVideoScreen extends Screen {
         if (Float.isNaN(t)) t = age + partial;
 
         // Map the tick clock to a video frame index.
-        int frame = (int) (t * FPS / 20.0f);
+        int frame = (int) (t * TetoVideoPlayer.FPS / 20.0f);
         boolean ready = TetoVideoPlayer.uploadFrame(frame);
 
         // fit a 16:9 box to the screen, centred

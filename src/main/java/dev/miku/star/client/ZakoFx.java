@@ -1,18 +1,14 @@
 package dev.miku.star.client;
 
-import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.Cinematic;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.SkillFx;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.EffectBase;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.ShaderPasses;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FilmSound;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.EffectRegistry;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.EffectManager;
-import cyou.rimuru.shootingstardemo.mc1201.client.fx.FxFrame;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.ScreenEffect;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.ShaderUniforms;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.PassSetup;
-import cyou.rimuru.shootingstardemo.mc1201.client.render.RenderPass;
-import cyou.rimuru.shootingstardemo.mc1201.net.StarPayload;
+import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.d;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.a;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.o;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.r;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.s;
+import cyou.rimuru.shootingstardemo.mc1201.client.fx.y;
+import cyou.rimuru.shootingstardemo.mc1201.client.render.f;
+import cyou.rimuru.shootingstardemo.mc1201.client.render.j;
+import cyou.rimuru.shootingstardemo.mc1201.net.e;
 
 import dev.miku.star.VocaloidSounds;
 import dev.miku.star.VocaloidStarsMod;
@@ -40,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 
 /** Client effect of the Zako star skill: a filmed cutscene with its own sounds, an in-world
  *  beam pass and a space panorama pass that covers the world while the film plays. */
-public final class ZakoFx extends EffectBase {
+public final class ZakoFx extends o {
 
     // film ticks -------------------------------------------------------------
     public static final int EVAC = 31;
@@ -73,47 +69,47 @@ public final class ZakoFx extends EffectBase {
     public static final int DIVE_END = 822;
     public static final int DIVE_START = 792;
 
-    ZakoFx(StarPayload p) {
-        super(p);
-        R = ZakoStarSkill.INSTANCE.j().a(p.code());
+    ZakoFx(e payload) {
+        super(payload);
+        R = ZakoStarSkill.INSTANCE.j().a(payload.n());
         Minecraft mc = Minecraft.m_91087_();
-        this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == p.entityId();
-        float local = baseSpeed;
-        float net = p.probedSpeed();
+        this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.c();
+        float local = v;
+        float net = payload.o();
         // the local speed wins once it has been moved off 1.0, the payload's speed otherwise
         this.speed = Math.abs(local - 1.0F) > 0.01F ? local : net;
         this.holeO = ZakoHole.oFor(R);
         this.holeBase = ZakoHole.baseFor(holeO);
         this.holeShoulder = ZakoHole.shoulderFor(holeO);
         this.pedestal = ZakoHole.pedestalFor(holeO);
-        this.holePhases = ZakoHole.phases(pos);
+        this.holePhases = ZakoHole.phases(p);
     }
 
     /** Starts the effect: registers it, then plays the cutscene for the firing player or the
      *  skill feedback for everyone else. */
-    public static void start(StarPayload p) {
-        ZakoFx fx = new ZakoFx(p);
+    public static void start(e payload) {
+        ZakoFx fx = new ZakoFx(payload);
         // Registered before the effect is added to the manager.
-        EffectRegistry.register("star_", fx.baseSpeed);
-        EffectManager.add(fx);
+        y.a("star_", fx.v);
+        cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(fx);
         // A firing player whose cinematic does not play gets neither the film nor the skill
         // feedback.
-        if (Cinematic.shouldPlay(fx.mine, fx.cinematic))
-            Cinematic.play(ZakoCutscenes.zakoStar(fx.filmId(), fx).withSpeed(fx.speed));
+        if (d.a(fx.mine, fx.t))
+            d.a(ZakoCutscenes.zakoStar(fx.e(), fx).a(fx.speed));
         else if (!fx.mine)
-            SkillFx.play(ZakoStarSkill.INSTANCE, false, fx.soundLocation());
+            a.a(ZakoStarSkill.INSTANCE, false, fx.l());
     }
 
     /** The active Zako effect, or null. */
     public static ZakoFx latest() {
-        return EffectManager.active(ZakoStarSkill.INSTANCE) instanceof ZakoFx z ? z : null;
+        return cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(ZakoStarSkill.INSTANCE) instanceof ZakoFx z ? z : null;
     }
 
     @Override
-    protected int duration() { return END; }
+    protected int d() { return END; }
 
     @Override
-    public double reach() {
+    public double a() {
         // Examples: R = 800 gives 1400; any R of 600 or less gives 1200.
         return Math.max(this.R + 600.0, 1200.0);
     }
@@ -125,16 +121,16 @@ public final class ZakoFx extends EffectBase {
     }
 
     boolean inFilm() {
-        return Cinematic.weight(filmId()) > 0.5F;
+        return d.a(e()) > 0.5F;
     }
 
     float filmTime(float partial) {
-        return Cinematic.time(filmId(), partial);
+        return d.a(e(), partial);
     }
 
     private SoundInstance filmSound(SoundEvent event, float volume) {
-        SoundInstance si = new FilmSound(
-                baseSpeed, event.m_11660_(), SoundSource.PLAYERS, Math.min(1F, volume), 1F,
+        SoundInstance si = new s(
+                v, event.m_11660_(), SoundSource.PLAYERS, Math.min(1F, volume), 1F,
                 SoundInstance.m_235150_(), false, 0, SoundInstance.Attenuation.NONE,
                 0.0, 0.0, 0.0, true);
         // Tracked so stopFilmSounds can stop every film sound at the reveal or on removal.
@@ -153,17 +149,17 @@ public final class ZakoFx extends EffectBase {
     // -- CLIENT SYSTEMS ------------------------------------------------------
 
     @Override
-    protected void tick(Minecraft mc, ClientLevel level, int age) {
+    protected void a(Minecraft mc, ClientLevel level, int age) {
         boolean film = inFilm();
         // Pass setups are applied once, on the effect's first tick.
-        if (age == 0) ShaderPasses.setups.values().forEach(PassSetup::apply);
+        if (age == 0) r.ab.values().forEach(cyou.rimuru.shootingstardemo.mc1201.client.render.a::a);
         float ct = filmTime(1);
         boolean cinematicClock = !Float.isNaN(ct);
         // sounds follow the film clock while it runs, the effect age otherwise
         if (film && !ascentPlayed && atFilmMoment(ct, cinematicClock, age, 44)) {
             ascentPlayed = true; filmSound(VocaloidSounds.ZAKO_ASCENT, 1);
         }
-        if (!videoStarted && mine && Cinematic.canPlay()
+        if (!videoStarted && mine && d.b()
                 && atFilmMoment(ct, cinematicClock, age, 0)) {
             videoStarted = true;
             ZakoVideoScreen.beginFilm();
@@ -175,18 +171,18 @@ public final class ZakoFx extends EffectBase {
             if (mine) filmSound(VocaloidSounds.ZAKO_WHISTLE, 0.8F);
         }
         if (age == ZakoFx.IMPACT)
-            EffectManager.shake(pos, 1.6F, R + 400.0);
+            cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 1.6F, R + 400.0);
         // Aftershocks fall on ages 765, 770 … 850: 18 of them between impact and reveal. Both
         // shakes follow the effect age, not the film clock.
         if (age > ZakoFx.IMPACT && age < ZakoFx.REVEAL && age % 5 == 0)
-            EffectManager.shake(pos, 0.25F, R + 400.0);
+            cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 0.25F, R + 400.0);
         // the reveal ends the film, at its moment or once the effect has run out
         if (!revealed && (atFilmMoment(ct, cinematicClock, age, ZakoFx.REVEAL) || age > ZakoFx.END)) {
             revealed = true;
             ZakoVideoScreen.closeIfOpen();
             stopFilmSounds();
-            if (mine && Cinematic.canPlay())
-                Cinematic.play(ZakoCutscenes.reveal(filmId(), this).withSpeed(speed));
+            if (mine && d.b())
+                d.a(ZakoCutscenes.reveal(e(), this).a(speed));
         }
     }
 
@@ -198,14 +194,14 @@ public final class ZakoFx extends EffectBase {
     }
 
     @Override
-    protected void onRemove() {
+    protected void h() {
         stopFilmSounds();
         ZakoVideoScreen.shutdown();
         ZakoVideoScreen.stopTrack();
     }
 
     @Override
-    public void collect(FxFrame frame, List<RenderPass> out) {
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
         try {
             collectPasses(frame, out);
         } catch (RuntimeException e) {
@@ -220,41 +216,41 @@ public final class ZakoFx extends EffectBase {
     }
 
     /** The body of [#collect] - guarded above. */
-    private void collectPasses(FxFrame frame, List<RenderPass> out) {
-        float ct = filmTime(frame.partial());
-        float w = Cinematic.weight(filmId());
+    private void collectPasses(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
+        float ct = filmTime(frame.b());
+        float w = d.a(e());
         // After the reveal the panorama is never drawn again, even if the film weight is still up.
         boolean film = !Float.isNaN(ct) && w > 0.001F && !revealed;
         float cover = film ? cover(ct) * w : 0;
         // The world pass is skipped only once the panorama hides it completely.
-        if (cover < 0.999F) worldPass(frame, out, tick(frame));
+        if (cover < 0.999F) worldPass(frame, out, c(frame));
         if (film && cover > 0.001F) {
-            float w0 = randomSeed, tk = ct;
-            out.add(new RenderPass("zako_space",
+            float w0 = r_2, tk = ct;
+            out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("zako_space",
                     guard("zako_space", ct, u -> {
-                ShaderPasses.setups.forEach(u::set);
-                u.set("FishTex", FishTexture.id());
-                u.setFloat("TrackT", ct / 20F);
+                r.ab.forEach(u::a);
+                u.a("FishTex", FishTexture.id());
+                u.b("TrackT", ct / 20F);
                 spaceUniforms(u, spaceClock(ct), cover, w0, tk);
             })));
         }
     }
 
     /** The in-world beam pass, drawn between ticks 6 and 984. */
-    private void worldPass(FxFrame frame, List<RenderPass> out, float tick) {
+    private void worldPass(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out, float tick) {
         if (tick < 6 || tick > 984) return;
-        ClientLevel level = frame.minecraft().f_91073_;
-        Vec3 field = frame.toView(pos);
+        ClientLevel level = frame.a().f_91073_;
+        Vec3 field = frame.a(p);
         // the world floor, relative to the camera
-        double camY = frame.camera().f_82480_;
+        double camY = frame.c().f_82480_;
         // -64 is used as the floor when there is no level.
         float floorY = (float) ((level == null ? -64 : level.m_141937_()) - camY);
         float lifetime = tick / 20F;
         // Seconds relative to the impact tick 762; negative before it.
         float strike = (tick - 762.0F) / 20F;
-        float seedHue = randomSeed;
+        float seedHue = r_2;
         float ring = (float) ringRadius(tick, R);
-        float rings = envelope(tick, 6.0F, 30.0F, 976.0F, 986.0F);
+        float rings = a(tick, 6.0F, 30.0F, 976.0F, 986.0F);
         float thread = 0.0F;
         float pulses = (float) pulsePhase(tick);
         float fish = Mth.m_14036_((tick - 360.0F) / 402.0F, 0.0F, 1.0F);
@@ -265,22 +261,22 @@ public final class ZakoFx extends EffectBase {
         float heat = tick < 914.0F ? 0.0F
                 : smooth((tick - 926.0F + 12.0F) / 12.0F) * (float) Math.exp(-Math.max(0.0F, tick - 926.0F) / 420.0F);
         float slash = 0.0F;
-        float reticle = envelope(tick, 6.0F, 21.0F, 689.0F, 712.0F);
+        float reticle = a(tick, 6.0F, 21.0F, 689.0F, 712.0F);
         float manga = 0.0F;
         float abyss = 0.0F;
-        out.add(new RenderPass("zako_beam", guard("zako_beam", tick, u -> {
-            u.set("Target", field);
-            u.set("P0", ring, lifetime, seedHue, rings);
-            u.set("P1", thread, pulses, fish, vortex);
-            u.set("P2", strike, collapse, heat, R);
-            u.set("P3", slash, reticle, floorY, (float) field.f_82480_);
-            u.set("P4", manga, abyss, 0.0F, 0.0F);
-            u.set("P5", (float) holeBase, (float) holeShoulder,
-                    (float) ZakoHole.bowlDepthFor(holeO, Math.floor(pos.f_82480_) - 1.0,
+        out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("zako_beam", guard("zako_beam", tick, u -> {
+            u.a("Target", field);
+            u.a("P0", ring, lifetime, seedHue, rings);
+            u.a("P1", thread, pulses, fish, vortex);
+            u.a("P2", strike, collapse, heat, R);
+            u.a("P3", slash, reticle, floorY, (float) field.f_82480_);
+            u.a("P4", manga, abyss, 0.0F, 0.0F);
+            u.a("P5", (float) holeBase, (float) holeShoulder,
+                    (float) ZakoHole.bowlDepthFor(holeO, Math.floor(p.f_82480_) - 1.0,
                             level == null ? -64.0 : level.m_141937_()),
                     (float) ZakoHole.fishLengthFor(holeBase));
-            u.set("P6", (float) holePhases[0], (float) holePhases[1], (float) holePhases[2], 0.0F);
-            u.set("FishTex", FishTexture.id());
+            u.a("P6", (float) holePhases[0], (float) holePhases[1], (float) holePhases[2], 0.0F);
+            u.a("FishTex", FishTexture.id());
         })));
     }
 
@@ -330,13 +326,13 @@ public final class ZakoFx extends EffectBase {
     }
 
     private static float earthLock(float ct) {
-        return envelope(ct, 96.0F, 124.0F, 810.0F, 824.0F);
+        return a(ct, 96.0F, 124.0F, 810.0F, 824.0F);
     }
 
-    private void spaceUniforms(ShaderUniforms u, float tp, float cover, float w0, float tk) {
+    private void spaceUniforms(j u, float tp, float cover, float w0, float tk) {
         // collected in insertion order so the camera can be turned before upload
         Map<String, float[]> got = new LinkedHashMap<>();
-        ShaderPasses.fill(tp, cover, w0, got::put);
+        r.a(tp, cover, w0, got::put);
         float lock = earthLock(tk);
         if (lock > 0.001F) lockOnEarth(got, lock);
         got.forEach(sink(u));
@@ -392,7 +388,7 @@ public final class ZakoFx extends EffectBase {
     private static final int IMPACT_FLASH = 14680052;
 
     /** Wraps a pass body so a throw is logged once per pass instead of breaking the frame. */
-    private static Consumer<ShaderUniforms> guard(String pass, float tick, Consumer<ShaderUniforms> body) {
+    private static Consumer<j> guard(String pass, float tick, Consumer<j> body) {
         // Static sets: each pass name is announced once per session, and its first failure logged
         // once.
         if (ANNOUNCED.add(pass))
@@ -412,15 +408,15 @@ public final class ZakoFx extends EffectBase {
     }
 
     /** Uploads a uniform by its component count. */
-    private static BiConsumer<String, float[]> sink(ShaderUniforms u) {
+    private static BiConsumer<String, float[]> sink(j u) {
         return (name, v) -> {
             switch (v.length) {
-                case 1: u.setFloat(name, v[0]); break;
-                case 2: u.set(name, v[0], v[1]); break;
-                case 3: u.set(name, v[0], v[1], v[2]); break;
-                case 4: u.set(name, v[0], v[1], v[2], v[3]); break;
+                case 1: u.b(name, v[0]); break;
+                case 2: u.a(name, v[0], v[1]); break;
+                case 3: u.a(name, v[0], v[1], v[2]); break;
+                case 4: u.a(name, v[0], v[1], v[2], v[3]); break;
                 // Arrays of any other length, including empty ones, go through the array overload.
-                default: u.set(name, v); break;
+                default: u.a(name, v); break;
             }
         };
     }
@@ -428,10 +424,10 @@ public final class ZakoFx extends EffectBase {
     // -- SCREEN --------------------------------------------------------------
 
     @Override
-    public void screen(FxFrame frame, ScreenEffect screen) {
-        float t = tick(frame);
-        float ct = filmTime(frame.partial());
-        float w = Cinematic.weight(filmId());
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, f screen) {
+        float t = c(frame);
+        float ct = filmTime(frame.b());
+        float w = d.a(e());
         boolean film = !Float.isNaN(ct) && w > 0.001F && !revealed;
         if (film) filmScreen(screen, ct, w);
         // This uses the unweighted cover, so world screen effects stop once the panorama passes
@@ -440,15 +436,15 @@ public final class ZakoFx extends EffectBase {
         if (!synthetic) worldScreen(screen, t);
     }
 
-    private void filmScreen(ScreenEffect screen, float ct, float weight) {
+    private void filmScreen(f screen, float ct, float weight) {
         float cover = cover(ct) * weight;
-        screen.spaceCover = Math.max(screen.spaceCover, cover);
+        screen.x = Math.max(screen.x, cover);
         float flat = 0.0F;
         if (cover > 0.001F) {
             boolean fishUp = ct >= 360.0F && ct < 792.0F;
             // Vignette is 0.28 while the fish is up (ct 360 to 792), and 0.5 otherwise. flat is 0,
             // so the factor is 1.
-            screen.vignette = Math.max(screen.vignette, (fishUp ? 0.28F : 0.5F) * (1.0F - flat * 0.85F));
+            screen.m = Math.max(screen.m, (fishUp ? 0.28F : 0.5F) * (1.0F - flat * 0.85F));
         }
         if (ct >= 360.0F && ct < 822.0F && cover > 0.001F) {
             // Shake builds with the cube of fall over the 402 ticks to the impact. It is then
@@ -462,32 +458,32 @@ public final class ZakoFx extends EffectBase {
         if (cover > 0.5F && ct >= 762.0F && ct < 772.0F) {
             // At ct 767, s = 0.5 gives a flash of 0.85 · 0.25 ≈ 0.21.
             float s = Mth.m_14036_(1.0F - (ct - 762.0F) / 10.0F, 0.0F, 1.0F);
-            screen.flash(IMPACT_FLASH, 0.85F * s * s);
-            screen.vignette = Math.max(screen.vignette, 0.8F * s);
+            screen.a(IMPACT_FLASH, 0.85F * s * s);
+            screen.m = Math.max(screen.m, 0.8F * s);
         }
     }
 
-    private void worldScreen(ScreenEffect screen, float t) {
+    private void worldScreen(f screen, float t) {
         if (t >= 762.0F && t < 782.0F) {
             float since = (t - 762.0F) / 20.0F;
             // Strength reaches 0 at since = 0.4, which is tick 770, so the last 12 ticks of the
             // window add nothing. At t = 766 strength is 0.5 and the flash is 0.475.
             float strength = Mth.m_14036_(1.0F - since / 0.4F, 0.0F, 1.0F);
             if (strength > 0.0F) {
-                screen.flash(5152396, 0.95F * strength);
-                screen.vignette = Math.max(screen.vignette, 0.55F * strength);
+                screen.a(5152396, 0.95F * strength);
+                screen.m = Math.max(screen.m, 0.55F * strength);
             }
         }
-        float wake = envelope(t, 762.0F, 772.0F, 976.0F, 986.0F);
+        float wake = a(t, 762.0F, 772.0F, 976.0F, 986.0F);
         if (wake > 0.0F) {
             float pulse = 0.35F + 0.2F * Mth.m_14031_(t * 0.22F);
-            screen.vignette = Math.max(screen.vignette, pulse * wake);
+            screen.m = Math.max(screen.m, pulse * wake);
             // The tint colour is overwritten, not blended, while the wake is active.
-            screen.tintR = 0.16F;
-            screen.tintG = 0.62F;
-            screen.tintB = 0.55F;
-            screen.tint = Math.max(screen.tint, 0.35F * wake);
-            screen.chroma = Math.max(screen.chroma, 0.14F * wake);
+            screen.i = 0.16F;
+            screen.j = 0.62F;
+            screen.k = 0.55F;
+            screen.l = Math.max(screen.l, 0.35F * wake);
+            screen.b = Math.max(screen.b, 0.14F * wake);
         }
     }
 

@@ -1,0 +1,16 @@
+#version 150
+
+// Registered with the BLOCK format, but the ring is drawn with Position, Color and Normal only: read just the first two.
+
+in vec3 Position;
+in vec4 Color;
+
+uniform mat4 ModelViewMat;
+uniform mat4 ProjMat;
+
+out vec4 vertexColor;
+
+void main() {
+    gl_Position = ProjMat * ModelViewMat * vec4(Position, 1.0);
+    vertexColor = Color;
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's TicketType: a named kind of chunk ticket.
+package net.minecraft.server.level;
+
+import java.util.Comparator;
+
+public class TicketType<T> {
+    private final String name;
+
+    private TicketType(String name) {
+        this.name = name;
+    }
+
+    /** create */
+    public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) {
+        return new TicketType<>(name);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
