@@ -50,6 +50,10 @@ public final class BusBuilder implements IEventBus {
         }
     }
 
+    public synchronized int listeners() {
+        return listeners.size();
+    }
+
     @SuppressWarnings("unchecked")
     private static Consumer<Object> cast(Consumer<?> listener) {
         return (Consumer<Object>) listener;

@@ -1,0 +1,89 @@
+// Stand-in for the launcher's console: starts the game with the mod loaded and reads commands from standard
+// input, one a line, printing what happens (the mod's log lines and the game's events).
+package launcher;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import cyou.rimuru.shootingstardemo.mc1201.magic.d;
+import cyou.rimuru.shootingstardemo.mc1201.spell.a;
+import cyou.rimuru.shootingstardemo.mc1201.spell.c;
+
+public final class Console {
+    static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | status | quit";
+    private final Game game;
+
+    Console(Game game) {
+        this.game = game;
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (!Agent.active()) {
+            System.err.println("the launcher agent is not active: start with -javaagent:target/mikustar-agent.jar");
+            System.exit(2);
+        }
+        Console console = new Console(Game.start());
+        checkMixins();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            console.run(line.split("\\s+"));
+            checkMixins();
+        }
+    }
+
+    private static void checkMixins() {
+        if (!Agent.errors().isEmpty()) {
+            System.err.println("mixins failed to apply: " + Agent.errors());
+            System.exit(1);
+        }
+    }
+
+    void run(String[] words) {
+        try {
+            switch (words[0]) {
+                case "cast" -> cast(words);
+                case "tick" -> {
+                    int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+                    for (int i = 0; i < n; i++) {
+                        game.tick();
+                    }
+                    System.out.println("  tick " + game.ticks);
+                }
+                case "status" -> status();
+                default -> System.out.println(USAGE);
+            }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            System.out.println(USAGE);
+        }
+    }
+
+    private void cast(String[] words) {
+        d skill = words.length > 1 ? Game.skill(words[1]) : null;
+        if (skill == null) {
+            System.out.println(USAGE);
+            return;
+        }
+        double power = words.length > 2 ? Double.parseDouble(words[2]) : 512;
+        float damage = words.length > 3 && !words[3].equals("inf") ? Float.parseFloat(words[3]) : Float.POSITIVE_INFINITY;
+        float speed = words.length > 4 ? Float.parseFloat(words[4]) : 1f;
+        System.out.println("  cast " + skill.a() + (game.cast(skill, power, damage, speed) ? " started" : " refused"));
+    }
+
+    private void status() {
+        System.out.printf(Locale.ROOT, "  game tick %d, player %s at %s%n", game.ticks, game.player.gameMode(), game.player.m_20182_());
+        for (a spell : c.active()) {
+            System.out.println("  spell under way: " + spell.skill().a() + " at " + spell.target());
+        }
+    }
+}

@@ -1,0 +1,248 @@
+// Stand-in for the game: Forge's mod loading and a single-player Minecraft with the host mod. One JVM holds
+// the integrated server, its level and the local player, and the client with its own level, advanced in game
+// ticks (server tick, client tick, one rendered frame), never waiting on the clock.
+package launcher;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.d;
+import cyou.rimuru.shootingstardemo.mc1201.magic.StellarRemoteItem;
+import cyou.rimuru.shootingstardemo.mc1201.magic.e;
+import cyou.rimuru.shootingstardemo.mc1201.magic.f;
+import cyou.rimuru.shootingstardemo.mc1201.star.l;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.BusBuilder;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+
+public final class Game {
+    public static final int SURFACE = 64;
+    private static final String MOD = Type.getDescriptor(net.minecraftforge.fml.common.Mod.class);
+    private static final String SUBSCRIBER = Type.getDescriptor(net.minecraftforge.fml.common.Mod.EventBusSubscriber.class);
+
+    public final IEventBus modBus = BusBuilder.build();
+    public final Map<ResourceLocation, Object> soundEvents = new LinkedHashMap<>();
+    public final MinecraftServer server = new MinecraftServer(SURFACE);
+    public final ServerLevel level = server.overworld();
+    public final Minecraft mc = new Minecraft();
+    public final ServerPlayer player;
+    public final e skillSet;
+    public final StellarRemoteItem remote;
+    public int ticks;
+
+    private Game() {
+        mc.f_91073_ = new ClientLevel();
+        player = new ServerPlayer(level, mc.getConnection());
+        player.setPos(0.5, SURFACE + 1, 0.5);
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_);
+        mc.f_91074_.copyIdentity(player);
+        mc.f_91073_.addEntity(mc.f_91074_);
+        ServerLifecycleHooks.setCurrentServer(server);
+        skillSet = e.a(new ResourceLocation("shooting_star_demo", "stellar_remote"), 4, new l[] {
+            new l("meteor", "Meteor", "Meteor Strike", 0xFFB347, 200, 120, 1, new cyou.rimuru.shootingstardemo.mc1201.magic.c(4, 64, 16, false, 1)),
+            new l("comet", "Comet", "Comet Fall", 0x7FDBFF, 300, 160, 2, new cyou.rimuru.shootingstardemo.mc1201.magic.c(4, 96, 24, false, 1))
+        }, e.a.MAIN);
+        remote = new StellarRemoteItem(skillSet);
+    }
+
+    /** Starts the game with the mod loaded, in Forge's order. */
+    public static Game start() {
+        Game game = new Game();
+        game.loadMod();
+        game.level.addNewPlayer(game.player);
+        return game;
+    }
+
+    private void loadMod() {
+        try {
+            URL toml = Game.class.getClassLoader().getResource("META-INF/mods.toml");
+            String text = new String(toml.openStream().readAllBytes());
+            Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(text.substring(text.indexOf("[[mods]]")));
+            if (!id.find()) {
+                throw new IllegalStateException("mods.toml names no mod");
+            }
+            String modId = id.group(1);
+            List<ClassNode> classes = scan(toml);
+            FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+            for (ClassNode node : classes) {
+                AnnotationNode mod = annotation(node, MOD);
+                if (mod != null && modId.equals(value(mod, "value"))) {
+                    Class.forName(Type.getObjectType(node.name).getClassName()).getConstructor().newInstance();
+                    HostLog.event("mod " + modId + " constructed (" + node.name.replace('/', '.') + "): " + listeners(modBus)
+                            + " listener(s) on the mod bus, " + listeners(MinecraftForge.EVENT_BUS) + " on the forge bus");
+                }
+            }
+            for (ClassNode node : classes) {
+                AnnotationNode subscriber = annotation(node, SUBSCRIBER);
+                if (subscriber != null && subscribes(subscriber, modId)) {
+                    boolean modBusSide = "MOD".equals(value(subscriber, "bus"));
+                    (modBusSide ? modBus : MinecraftForge.EVENT_BUS).register(Class.forName(Type.getObjectType(node.name).getClassName()));
+                    HostLog.event("event subscriber " + node.name.replace('/', '.') + " on the " + (modBusSide ? "mod" : "forge") + " bus");
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("mod loading failed", e);
+        }
+        modBus.post(new RegisterEvent(Registries.f_256840_, soundEvents));
+        HostLog.event("sound event registry: " + soundEvents.size() + " entries " + soundEvents.keySet());
+        FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
+        modBus.post(setup);
+        setup.runEnqueuedWork();
+        RegisterShadersEvent shaders = new RegisterShadersEvent(mc.m_91098_());
+        modBus.post(shaders);
+        shaders.finish();
+        shaders.shaders().forEach(s -> HostLog.event("shader registered " + s.getName() + " with uniforms " + s.uniforms().keySet()));
+    }
+
+    private static int listeners(IEventBus bus) {
+        return ((BusBuilder) bus).listeners();
+    }
+
+    private static boolean subscribes(AnnotationNode subscriber, String modId) {
+        Object sides = value(subscriber, "value");
+        boolean client = sides == null || sides.toString().contains(Dist.CLIENT.name());
+        return client && modId.equals(value(subscriber, "modid"));
+    }
+
+    private static Object value(AnnotationNode a, String key) {
+        for (int i = 0; a.values != null && i < a.values.size(); i += 2) {
+            if (a.values.get(i).equals(key)) {
+                Object v = a.values.get(i + 1);
+                return v instanceof String[] e ? e[1] : v instanceof List<?> list ? list.stream().map(x -> ((String[]) x)[1]).toList() : v;
+            }
+        }
+        return null;
+    }
+
+    private static AnnotationNode annotation(ClassNode node, String descriptor) {
+        List<AnnotationNode> all = new ArrayList<>();
+        if (node.visibleAnnotations != null) {
+            all.addAll(node.visibleAnnotations);
+        }
+        return all.stream().filter(a -> a.desc.equals(descriptor)).findFirst().orElse(null);
+    }
+
+    /** Reads every class of the mod's jar or folder (the one holding its mods.toml) without loading it. */
+    private static List<ClassNode> scan(URL toml) throws IOException {
+        List<ClassNode> out = new ArrayList<>();
+        String at = toml.toString();
+        if (at.startsWith("jar:")) {
+            try (JarFile jar = new JarFile(Paths.get(java.net.URI.create(at.substring(4, at.indexOf("!/")))).toFile())) {
+                for (var entry : java.util.Collections.list(jar.entries())) {
+                    if (entry.getName().endsWith(".class")) {
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            out.add(read(in.readAllBytes()));
+                        }
+                    }
+                }
+            }
+        } else {
+            Path root = Paths.get(java.net.URI.create(at)).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                    out.add(read(Files.readAllBytes(file)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static ClassNode read(byte[] bytes) {
+        ClassNode node = new ClassNode();
+        new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE);
+        return node;
+    }
+
+    /** One game tick: the server tick, the client tick and one rendered frame. */
+    public void tick() {
+        ticks++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        cyou.rimuru.shootingstardemo.mc1201.spell.c.tick();
+        server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+
+        mc.runTasks();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_86600_();
+        }
+        d.tick();
+        cyou.rimuru.shootingstardemo.mc1201.client.fx.e.tick(mc, mc.f_91073_);
+        mc.f_91073_.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        render(0f);
+    }
+
+    /** One frame: the world stage, the effects' passes and screen effects, the GUI and the screen. */
+    public cyou.rimuru.shootingstardemo.mc1201.client.fx.e.Frame render(float partial) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
+        d.Framing shot = d.frame(partial);
+        Vec3 eye = mc.f_91074_.m_20182_().m_82520_(0, 1.62, 0);
+        var camera = mc.f_91063_.m_109153_();
+        camera.setup(shot == null ? eye : shot.pose().pos(), mc.f_91074_.m_146908_(), mc.f_91074_.m_146909_());
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), partial, camera));
+        var frame = cyou.rimuru.shootingstardemo.mc1201.client.fx.e.frame(mc, partial, camera.m_90583_());
+        GuiGraphics gui = new GuiGraphics(mc);
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(gui, partial));
+        cyou.rimuru.shootingstardemo.mc1201.client.magic.h.a(gui, partial);
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_88315_(gui, gui.m_280182_() / 2, gui.m_280206_() / 2, partial);
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
+        return frame;
+    }
+
+    /** Casts a skill of the held remote's set through the host, as the player. */
+    public boolean cast(cyou.rimuru.shootingstardemo.mc1201.magic.d skill, double power, float damage, float speed) {
+        return skillSet.a(player, skill, new f(Float.isInfinite(damage), power, damage, speed));
+    }
+
+    /** The skill with this id in the host's registry, or null. */
+    public static cyou.rimuru.shootingstardemo.mc1201.magic.d skill(String id) {
+        for (int i = 0; i < e.b(); i++) {
+            if (e.a(i).a().equals(id)) {
+                return e.a(i);
+            }
+        }
+        return null;
+    }
+}
