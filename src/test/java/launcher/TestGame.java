@@ -46,6 +46,12 @@ public final class TestGame {
         return OUT.toString();
     }
 
+    /** Game events since the given count of events. */
+    public static List<String> events(int from) {
+        List<String> all = HostLog.lines();
+        return all.subList(from, all.size());
+    }
+
     /** Runs console commands as typed; returns what they printed. */
     public static String run(String... lines) {
         int from = out().length();

@@ -6,13 +6,17 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.Map;
+
+import net.minecraft.world.level.GameType;
 
 import cyou.rimuru.shootingstardemo.mc1201.magic.d;
 import cyou.rimuru.shootingstardemo.mc1201.spell.a;
 import cyou.rimuru.shootingstardemo.mc1201.spell.c;
 
 public final class Console {
-    static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | status | quit";
+    static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | pos <x> <y> <z>"
+            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] | status | quit";
     private final Game game;
 
     Console(Game game) {
@@ -61,9 +65,24 @@ public final class Console {
                     System.out.println("  tick " + game.ticks);
                 }
                 case "status" -> status();
+                case "pos" -> {
+                    game.player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                    System.out.println("  player at " + game.player.m_20182_());
+                }
+                case "mode" -> {
+                    GameType mode = GameType.valueOf(words[1].toUpperCase(Locale.ROOT));
+                    game.player.setGameMode(mode);
+                    game.mc.f_91074_.setGameMode(mode);
+                    System.out.println("  player in " + mode);
+                }
+                case "spawn" -> {
+                    int n = Integer.parseInt(words[1]);
+                    double spread = words.length > 4 ? Double.parseDouble(words[4]) : 8;
+                    System.out.println("  spawned " + game.spawn(n, Double.parseDouble(words[2]), Double.parseDouble(words[3]), spread).size() + " mobs");
+                }
                 default -> System.out.println(USAGE);
             }
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             System.out.println(USAGE);
         }
     }
@@ -83,7 +102,15 @@ public final class Console {
     private void status() {
         System.out.printf(Locale.ROOT, "  game tick %d, player %s at %s%n", game.ticks, game.player.gameMode(), game.player.m_20182_());
         for (a spell : c.active()) {
-            System.out.println("  spell under way: " + spell.skill().a() + " at " + spell.target());
+            System.out.println("  spell under way: " + spell.skill().a() + " at " + spell.target() + ", age " + spell.age());
         }
+        System.out.println("  blocks removed " + game.level.removed + ", placed " + game.level.placed);
+        long alive = game.level.allEntities().stream().filter(e -> e.m_6084_()).count();
+        System.out.printf(Locale.ROOT, "  entities alive %d, dead %d, removed %d%n", alive,
+                game.level.allEntities().size() - alive, game.level.removedEntities);
+        Map<String, Integer> tickets = game.level.m_7726_().ticketsByType();
+        System.out.println("  tickets " + tickets);
+        System.out.printf(Locale.ROOT, "  erasure zones %d, pending cores %d, fish builds %d%n", game.zones,
+                tickets.getOrDefault("mikustar:miku_star_core", 0), tickets.getOrDefault("mikustar:zako_fish", 0));
     }
 }

@@ -35,6 +35,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterShadersEvent;
@@ -59,6 +61,7 @@ public final class Game {
     private static final String MOD = Type.getDescriptor(net.minecraftforge.fml.common.Mod.class);
     private static final String SUBSCRIBER = Type.getDescriptor(net.minecraftforge.fml.common.Mod.EventBusSubscriber.class);
 
+    public static final EntityType<Mob> ZOMBIE = new EntityType<>("minecraft:zombie", Mob::new);
     public final IEventBus modBus = BusBuilder.build();
     public final Map<ResourceLocation, Object> soundEvents = new LinkedHashMap<>();
     public final MinecraftServer server = new MinecraftServer(SURFACE);
@@ -68,6 +71,8 @@ public final class Game {
     public final e skillSet;
     public final StellarRemoteItem remote;
     public int ticks;
+    /** Erasure zones under way, as the mod's log tells them. */
+    public int zones;
 
     private Game() {
         mc.f_91073_ = new ClientLevel();
@@ -87,6 +92,13 @@ public final class Game {
     /** Starts the game with the mod loaded, in Forge's order. */
     public static Game start() {
         Game game = new Game();
+        System.setOut(new java.io.PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                game.watch(line);
+                super.println(line);
+            }
+        });
         game.loadMod();
         game.level.addNewPlayer(game.player);
         return game;
@@ -190,6 +202,31 @@ public final class Game {
         ClassNode node = new ClassNode();
         new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE);
         return node;
+    }
+
+    private void watch(String line) {
+        if (line != null && line.startsWith("[Vocalid Stars] erasure strike:")) {
+            zones++;
+        } else if (line != null && line.startsWith("[Vocalid Stars] erasure zone ended:")) {
+            zones--;
+        }
+    }
+
+    /** Spawns n mobs on the ground, spread around (x, z). */
+    public List<Mob> spawn(int n, double x, double z, double spread) {
+        java.util.Random random = new java.util.Random(ticks * 31L + n);
+        List<Mob> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            double a = random.nextDouble() * 2 * Math.PI;
+            double r = Math.sqrt(random.nextDouble()) * spread;
+            int bx = (int) Math.floor(x + Math.cos(a) * r);
+            int bz = (int) Math.floor(z + Math.sin(a) * r);
+            Mob mob = ZOMBIE.create(level);
+            mob.setPos(bx + 0.5, level.chunk(bx >> 4, bz >> 4).m_5885_(net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR, bx, bz) + 1, bz + 0.5);
+            level.addFreshEntity(mob);
+            out.add(mob);
+        }
+        return out;
     }
 
     /** One game tick: the server tick, the client tick and one rendered frame. */

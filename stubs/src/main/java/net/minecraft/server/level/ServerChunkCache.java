@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunk tickets, counted per ticket, and the loaded chunks.
-// A chunk is loaded while the player is near it or a ticket covers it.
+// Stand-in for Minecraft's ServerChunkCache: the chunk tickets (a set, as vanilla keeps them: adding a ticket
+// that is held already changes nothing) and the loaded chunks. A chunk is loaded while the player is near it
+// or a ticket covers it.
 package net.minecraft.server.level;
 
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Objects;
 import java.util.TreeMap;
 
@@ -19,7 +21,7 @@ public class ServerChunkCache {
     private final ServerLevel level;
     /** chunkMap */
     public final ChunkMap f_8325_;
-    private final Map<Ticket, Integer> tickets = new LinkedHashMap<>();
+    private final Set<Ticket> tickets = new LinkedHashSet<>();
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
@@ -41,25 +43,14 @@ public class ServerChunkCache {
 
     /** addRegionTicket */
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int radius, T value) {
-        tickets.merge(new Ticket(type, pos, radius, value), 1, Integer::sum);
-        if (radius > 0) {
+        if (tickets.add(new Ticket(type, pos, radius, value)) && radius > 0) {
             HostLog.event("ticket added " + type + " radius " + radius + " at chunk " + pos);
         }
     }
 
     /** removeRegionTicket */
     public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int radius, T value) {
-        Ticket key = new Ticket(type, pos, radius, value);
-        Integer held = tickets.get(key);
-        if (held == null) {
-            return;
-        }
-        if (held > 1) {
-            tickets.put(key, held - 1);
-        } else {
-            tickets.remove(key);
-        }
-        if (radius > 0) {
+        if (tickets.remove(new Ticket(type, pos, radius, value)) && radius > 0) {
             HostLog.event("ticket removed " + type + " radius " + radius + " at chunk " + pos);
         }
     }
@@ -67,7 +58,7 @@ public class ServerChunkCache {
     /** Tickets held, counted by type name. */
     public Map<String, Integer> ticketsByType() {
         Map<String, Integer> out = new TreeMap<>();
-        tickets.forEach((t, n) -> out.merge(t.type().toString(), n, Integer::sum));
+        tickets.forEach(t -> out.merge(t.type().toString(), 1, Integer::sum));
         return out;
     }
 
@@ -78,7 +69,7 @@ public class ServerChunkCache {
                 return true;
             }
         }
-        for (Ticket t : tickets.keySet()) {
+        for (Ticket t : tickets) {
             if (Math.abs(t.pos().f_45578_ - cx) <= t.radius() && Math.abs(t.pos().f_45579_ - cz) <= t.radius()) {
                 return true;
             }

@@ -48,6 +48,8 @@ public class ServerLevel extends Level {
     /** Blocks taken out and put in since the start, by kind. */
     public final Map<String, Long> removed = new TreeMap<>();
     public final Map<String, Long> placed = new TreeMap<>();
+    /** Entities taken out of the level since the start. */
+    public int removedEntities;
     /** entityTickList */
     private final EntityTickList f_143243_ = new EntityTickList();
     /** entityManager */
@@ -209,6 +211,7 @@ public class ServerLevel extends Level {
             chunkSource.f_8325_.removeEntity(entity);
             entity.onRemovedFromWorld();
             MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, ServerLevel.this));
+            removedEntities++;
             HostLog.event("removed " + entity + " (" + entity.getRemovalReason() + ")");
         }
 

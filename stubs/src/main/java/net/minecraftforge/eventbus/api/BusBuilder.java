@@ -1,6 +1,7 @@
 // Stand-in for Forge's event bus: listeners in priority order. A listener added as a bare Consumer has no
 // declared event type (Forge reads it off the lambda's generic signature, which a hidden lambda class does
-// not keep here), so it is offered every event and skipped when the lambda's own cast refuses it.
+// not keep here), so it is offered the first event of each class, and that class is skipped for it from then
+// on when the lambda's own cast refuses it.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.reflect.InvocationTargetException;
@@ -9,10 +10,16 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public final class BusBuilder implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Object> call) {
+    private record Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Object> call,
+            Map<Class<?>, Boolean> takes) {
+        Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Object> call) {
+            this(priority, receiveCancelled, type, call, new ConcurrentHashMap<>());
+        }
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -71,18 +78,21 @@ public final class BusBuilder implements IEventBus {
             now = List.copyOf(listeners);
         }
         for (Listener l : now) {
-            if (l.type() != null && !l.type().isInstance(event) || event.isCanceled() && !l.receiveCancelled()) {
+            if (l.type() != null && !l.type().isInstance(event) || event.isCanceled() && !l.receiveCancelled()
+                    || l.takes().get(event.getClass()) == Boolean.FALSE) {
                 continue;
             }
             try {
                 l.call().accept(event);
+                l.takes().put(event.getClass(), true);
             } catch (ClassCastException refused) {
                 StackTraceElement[] at = refused.getStackTrace();
                 boolean byLambda = at.length > 0 && (at[0].getClassName().equals(BusBuilder.class.getName())
                         || at[0].getClassName().contains("$$Lambda"));
-                if (l.type() != null || !byLambda) {
+                if (l.type() != null || !byLambda || l.takes().containsKey(event.getClass())) {
                     throw refused;
                 }
+                l.takes().put(event.getClass(), false);
             }
         }
         return event.isCanceled();

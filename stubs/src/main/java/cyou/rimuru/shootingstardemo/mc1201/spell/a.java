@@ -37,6 +37,10 @@ public class a {
         return skill;
     }
 
+    public int age() {
+        return age;
+    }
+
     public Vec3 target() {
         return e;
     }

@@ -17,9 +17,9 @@ public final class b {
     }
 
     /**
-     * Moves the caster to a free spot (standing room on solid ground) between the two radii around the
-     * centre, looking first straight away from the centre, then around; returns the spot, or null when there
-     * is none.
+     * Moves the caster to a free spot (standing room on solid ground, within 8 blocks of the caster's height)
+     * between the two radii around the centre, looking first straight away from the centre, then around;
+     * returns the spot, or null when there is none.
      */
     @Nullable
     public static Vec3 a(ServerPlayer player, Vec3 centre, double zone, double outer, int ticks) {
@@ -30,13 +30,15 @@ public final class b {
             for (double r = zone + 1; r < outer; r += 4) {
                 int x = (int) Math.floor(centre.f_82479_ + Math.cos(angle) * r);
                 int z = (int) Math.floor(centre.f_82481_ + Math.sin(angle) * r);
-                int ground = level.chunk(x >> 4, z >> 4).m_5885_(net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR, x, z);
-                BlockPos feet = new BlockPos(x, ground + 1, z);
-                if (ground >= level.m_141937_() && level.m_8055_(feet).m_60795_() && level.m_8055_(feet.m_7494_()).m_60795_()) {
-                    Vec3 to = new Vec3(x + 0.5, ground + 1, z + 0.5);
-                    player.teleportTo(to.f_82479_, to.f_82480_, to.f_82481_);
-                    HostLog.event("caster evacuated to " + to + " over " + ticks + " ticks");
-                    return to;
+                for (int dy = 0; dy <= 16; dy++) {
+                    BlockPos feet = new BlockPos(x, (int) Math.floor(player.m_20186_()) + (dy % 2 == 0 ? dy / 2 : -(dy + 1) / 2), z);
+                    if (!level.m_8055_(feet.m_6630_(-1)).m_60795_() && level.m_8055_(feet).m_60795_()
+                            && level.m_8055_(feet.m_7494_()).m_60795_()) {
+                        Vec3 to = new Vec3(x + 0.5, feet.getY(), z + 0.5);
+                        player.teleportTo(to.f_82479_, to.f_82480_, to.f_82481_);
+                        HostLog.event("caster evacuated to " + to + " over " + ticks + " ticks");
+                        return to;
+                    }
                 }
             }
         }
