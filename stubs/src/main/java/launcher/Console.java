@@ -16,7 +16,7 @@ import cyou.rimuru.shootingstardemo.mc1201.spell.c;
 
 public final class Console {
     static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | pos <x> <y> <z>"
-            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] | status | quit";
+            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] [stubborn] | status | quit";
     private final Game game;
 
     Console(Game game) {
@@ -78,7 +78,12 @@ public final class Console {
                 case "spawn" -> {
                     int n = Integer.parseInt(words[1]);
                     double spread = words.length > 4 ? Double.parseDouble(words[4]) : 8;
-                    System.out.println("  spawned " + game.spawn(n, Double.parseDouble(words[2]), Double.parseDouble(words[3]), spread).size() + " mobs");
+                    boolean stubborn = words.length > 5 && words[5].equals("stubborn");
+                    if (words.length > 5 && !stubborn) {
+                        throw new IllegalArgumentException(words[5]);
+                    }
+                    System.out.println("  spawned " + game.spawn(n, Double.parseDouble(words[2]), Double.parseDouble(words[3]), spread,
+                            stubborn).size() + (stubborn ? " stubborn bosses" : " mobs"));
                 }
                 default -> System.out.println(USAGE);
             }
@@ -106,8 +111,9 @@ public final class Console {
         }
         System.out.println("  blocks removed " + game.level.removed + ", placed " + game.level.placed);
         long alive = game.level.allEntities().stream().filter(e -> e.m_6084_()).count();
-        System.out.printf(Locale.ROOT, "  entities alive %d, dead %d, removed %d%n", alive,
-                game.level.allEntities().size() - alive, game.level.removedEntities);
+        System.out.printf(Locale.ROOT, "  entities alive %d, dead %d, removed %d; client entities %d; bosses held by the other mod %d%n",
+                alive, game.level.allEntities().size() - alive, game.level.removedEntities, game.mc.f_91073_.allEntities().size(),
+                othermod.BossArena.ALL.size());
         Map<String, Integer> tickets = game.level.m_7726_().ticketsByType();
         System.out.println("  tickets " + tickets);
         System.out.printf(Locale.ROOT, "  erasure zones %d, pending cores %d, fish builds %d%n", game.zones,

@@ -212,8 +212,9 @@ public final class Game {
         }
     }
 
-    /** Spawns n mobs on the ground, spread around (x, z). */
-    public List<Mob> spawn(int n, double x, double z, double spread) {
+    /** Spawns n mobs on the ground, spread around (x, z); stubborn ones are another mod's bosses in one arena. */
+    public List<Mob> spawn(int n, double x, double z, double spread, boolean stubborn) {
+        othermod.BossArena arena = new othermod.BossArena();
         java.util.Random random = new java.util.Random(ticks * 31L + n);
         List<Mob> out = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -221,7 +222,11 @@ public final class Game {
             double r = Math.sqrt(random.nextDouble()) * spread;
             int bx = (int) Math.floor(x + Math.cos(a) * r);
             int bz = (int) Math.floor(z + Math.sin(a) * r);
-            Mob mob = ZOMBIE.create(level);
+            Mob mob = stubborn ? othermod.StubbornBoss.TYPE.create(level) : ZOMBIE.create(level);
+            if (mob instanceof othermod.StubbornBoss boss) {
+                boss.enter(arena);
+                boss.bossEvent.addPlayer(player);
+            }
             mob.setPos(bx + 0.5, level.chunk(bx >> 4, bz >> 4).m_5885_(net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR, bx, bz) + 1, bz + 0.5);
             level.addFreshEntity(mob);
             out.add(mob);

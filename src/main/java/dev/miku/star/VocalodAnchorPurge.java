@@ -388,8 +388,8 @@ public final class VocalodAnchorPurge
     {
         try
         {
-            // A location of "file:/C:/mods/x.jar" becomes "C:/mods/x.jar"; anything that does not
-            // end in .jar, such as a class directory, gives null.
+            // A location of "file:/C:/mods/x.jar" becomes "C:/mods/x.jar" and "file:/home/u/x.jar" stays
+            // "/home/u/x.jar"; anything that does not end in .jar, such as a class directory, gives null.
             URL location = clazz.getProtectionDomain().getCodeSource().getLocation();
             if (location == null) return null;
             String external = location.toExternalForm();
@@ -398,7 +398,7 @@ public final class VocalodAnchorPurge
             if (bang >= 0) external = external.substring(0, bang);
             int colon = external.indexOf(':');
             if (colon >= 0) external = external.substring(colon + 1);
-            while (external.startsWith("/")) external = external.substring(1);
+            if (external.matches("/+[A-Za-z]:/.*")) external = external.replaceFirst("^/+", "");
             return external.toLowerCase().endsWith(".jar")
                 || external.toLowerCase().endsWith(".jar/") ? external : null;
         }

@@ -229,6 +229,7 @@ public final class VocaloidForceDespawn {
                 VocaloidStarsMod.LOG("force erase client sync failed: " + t);
             }
             VocaloidStarsMod.LOG("force erase applied to " + entity.m_6095_() + " id=" + entity.m_19879_() + " erased=" + isErased(entity));
+            VocalodAnchorPurge.purge(java.util.List.of(entity));
         }
         try {
             entity.invalidateCaps();

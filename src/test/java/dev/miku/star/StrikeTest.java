@@ -27,7 +27,7 @@ class StrikeTest {
     @Test
     void mikuStarCarvesErasesAndLeavesACore() {
         TestGame.run("pos 1000.5 65 0.5");
-        List<Mob> mobs = game.spawn(6, 1000.5, 420.5, 20);
+        List<Mob> mobs = game.spawn(6, 1000.5, 420.5, 20, false);
         String out = TestGame.run("cast miku_star 64", "tick 352");
         assertTrue(mobs.stream().allMatch(Mob::m_6084_), "nothing before the impact");
         out += TestGame.run("tick 1");
@@ -87,7 +87,7 @@ class StrikeTest {
     @Test
     void tuningHitsInsteadOfKillingAndPowerSetsTheRadius() {
         TestGame.run("pos 9000.5 65 0.5");
-        Mob mob = game.spawn(1, 9000.5, 420.5, 0).get(0);
+        Mob mob = game.spawn(1, 9000.5, 420.5, 0, false).get(0);
         String out = TestGame.run("cast miku_star 2 5", "tick 353");
         assertTrue(out.contains("cast tuning: power 16.0, damage 5.0, speed 1.0"), out);
         assertTrue(out.contains("erasure strike: 1 entities marked"), out);
