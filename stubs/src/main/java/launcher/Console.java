@@ -16,7 +16,7 @@ import cyou.rimuru.shootingstardemo.mc1201.spell.c;
 
 public final class Console {
     static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | pos <x> <y> <z>"
-            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] [stubborn] | status | quit";
+            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] [stubborn] | shader <file name> | status | quit";
     private final Game game;
 
     Console(Game game) {
@@ -65,6 +65,12 @@ public final class Console {
                     System.out.println("  tick " + game.ticks);
                 }
                 case "status" -> status();
+                case "shader" -> {
+                    String text = cyou.rimuru.shootingstardemo.mc1201.client.render.g.d(words[1]);
+                    boolean host = text.startsWith("// host shader ");
+                    System.out.println("  shader " + words[1] + ": " + (host ? "the host's own lookup" : "supplied by the mod")
+                            + ", " + text.length() + " chars, first line: " + text.lines().findFirst().orElse(""));
+                }
                 case "pos" -> {
                     game.player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                     System.out.println("  player at " + game.player.m_20182_());

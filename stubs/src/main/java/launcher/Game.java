@@ -20,10 +20,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -270,7 +273,51 @@ public final class Game {
             mc.f_91080_.m_88315_(gui, gui.m_280182_() / 2, gui.m_280206_() / 2, partial);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
+        report(frame, shot);
         return frame;
+    }
+
+    private Set<String> lastPasses = Set.of();
+    private int lastShot = -1;
+    private String lastScreen = "";
+    private String lastDraws = "";
+    private Set<String> lastGui = Set.of();
+
+    /** Prints what this frame shows, briefly: each pass when it starts and stops, and other changes. */
+    private void report(cyou.rimuru.shootingstardemo.mc1201.client.fx.e.Frame frame, d.Framing shot) {
+        Set<String> passes = new LinkedHashSet<>();
+        for (var pass : frame.passes()) {
+            if (passes.add(pass.name()) && !lastPasses.contains(pass.name())) {
+                HostLog.event("pass " + pass.name() + " drawn with " + pass.uniforms() + "; source: " + pass.source());
+            }
+        }
+        lastPasses.stream().filter(p -> !passes.contains(p)).forEach(p -> HostLog.event("pass " + p + " no longer drawn"));
+        lastPasses = passes;
+        int shotNo = shot == null ? -1 : shot.shot();
+        if (shotNo != lastShot) {
+            HostLog.event(shot == null ? "cinematic camera released" : "cinematic shot " + shotNo + ": camera at "
+                    + shot.pose().pos() + " looking at " + shot.pose().look() + ", fov " + shot.pose().fov());
+            lastShot = shotNo;
+        }
+        String screen = frame.screen().describe();
+        String kinds = screen.replaceAll(" -?\\d+\\.\\d+", "").replaceAll(" \\([^)]*\\)", "");
+        if (!kinds.equals(lastScreen)) {
+            HostLog.event("screen effects: " + (screen.isEmpty() ? "none" : screen));
+            lastScreen = kinds;
+        }
+        String draws = com.mojang.blaze3d.systems.RenderSystem.takeDraws().stream()
+                .map(x -> x.what() + " " + x.mode() + " " + x.vertices() + " vertices").collect(Collectors.joining(", "));
+        if (!draws.equals(lastDraws)) {
+            HostLog.event("draws: " + (draws.isEmpty() ? "none" : draws));
+            lastDraws = draws;
+        }
+        Set<String> gui = new LinkedHashSet<>();
+        GuiGraphics.takeDrawn().forEach(op -> gui.add(op.startsWith("blit ") || op.startsWith("text ")
+                ? op.replaceAll(" (at )?-?\\d+,-?\\d+.*", "") : op.split(" ")[0]));
+        if (!gui.equals(lastGui)) {
+            HostLog.event("gui: " + (gui.isEmpty() ? "nothing" : String.join(", ", gui)));
+            lastGui = gui;
+        }
     }
 
     /** Casts a skill of the held remote's set through the host, as the player. */

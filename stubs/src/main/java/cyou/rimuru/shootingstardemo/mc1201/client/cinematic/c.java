@@ -1,5 +1,6 @@
 // Stand-in for the host mod's client.cinematic.c: a cinematic: its subject, titles, colour and shots, with its
-// playback settings.
+// playback settings. A film cinematic (the sky film) also drives its subject's film weight and clock; a plain
+// one only moves the camera.
 package cyou.rimuru.shootingstardemo.mc1201.client.cinematic;
 
 import java.util.List;
@@ -10,7 +11,7 @@ public final class c {
     final String title;
     final int color;
     final List<g> shots;
-    boolean bars;
+    boolean film;
     boolean hideHud;
     int fade;
     float speed = 1f;
@@ -24,9 +25,9 @@ public final class c {
         this.shots = shots;
     }
 
-    /** With cinema bars. */
+    /** Played as the film: its weight and clock are the subject's film weight and time. */
     public c a() {
-        bars = true;
+        film = true;
         return this;
     }
 

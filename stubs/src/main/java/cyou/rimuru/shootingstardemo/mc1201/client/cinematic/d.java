@@ -1,6 +1,6 @@
 // Stand-in for the host mod's client.cinematic.d: the cinematic director. It plays one cinematic at a time on
-// a film clock, gives the film's weight (fading in and out) and time for its subject, and each frame asks the
-// current shot for the camera pose.
+// a clock, gives a film cinematic's weight (fading in and out) and time for its subject, and each frame asks
+// the current shot for the camera pose.
 package cyou.rimuru.shootingstardemo.mc1201.client.cinematic;
 
 import javax.annotation.Nullable;
@@ -38,7 +38,7 @@ public final class d {
 
     /** The film's weight for a subject: 0 when its film is not playing. */
     public static float a(i subject) {
-        if (playing == null || playing.subject != subject) {
+        if (playing == null || !playing.film || playing.subject != subject) {
             return 0f;
         }
         float t = clock(0);
@@ -50,7 +50,7 @@ public final class d {
 
     /** The film time for a subject, NaN when its film is not playing. */
     public static float a(i subject, float partial) {
-        return playing == null || playing.subject != subject ? Float.NaN : clock(partial);
+        return playing == null || !playing.film || playing.subject != subject ? Float.NaN : clock(partial);
     }
 
     public static void tick() {

@@ -58,10 +58,14 @@ public final class e {
         a(fx);
     }
 
+    private static String name(o fx) {
+        return fx.getClass().isAnonymousClass() ? "host effect" : fx.getClass().getSimpleName();
+    }
+
     /** Adds a running effect. */
     public static void a(o fx) {
         ACTIVE.add(fx);
-        HostLog.event("client effect started: " + fx.getClass().getSimpleName() + " for " + fx.skill.a());
+        HostLog.event("client effect started: " + name(fx) + " for " + fx.skill.a());
     }
 
     /** The latest running effect of a skill. */
@@ -102,7 +106,7 @@ public final class e {
             if (++fx.age > fx.d()) {
                 ACTIVE.remove(fx);
                 fx.h();
-                HostLog.event("client effect ended: " + fx.getClass().getSimpleName() + " at age " + fx.age);
+                HostLog.event("client effect ended: " + name(fx) + " at age " + fx.age);
             }
         }
     }

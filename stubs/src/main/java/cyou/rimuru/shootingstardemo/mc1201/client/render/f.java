@@ -50,8 +50,8 @@ public final class f {
         if (l > 0.001f) {
             out.append(String.format(Locale.ROOT, " tint-rgb (%.2f, %.2f, %.2f)", i, j, k));
         }
-        flashes.forEach((rgb, v) -> out.append(String.format(Locale.ROOT, " flash #%06X %.2f", rgb, v)));
-        grades.forEach((rgb, v) -> out.append(String.format(Locale.ROOT, " grade #%06X %.2f", rgb, v)));
+        flashes.forEach((rgb, v) -> out.append(v > 0.001f ? String.format(Locale.ROOT, " flash #%06X %.2f", rgb, v) : ""));
+        grades.forEach((rgb, v) -> out.append(v > 0.001f ? String.format(Locale.ROOT, " grade #%06X %.2f", rgb, v) : ""));
         return out.toString().trim();
     }
 }
