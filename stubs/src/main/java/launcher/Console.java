@@ -8,6 +8,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.world.level.GameType;
 
 import cyou.rimuru.shootingstardemo.mc1201.magic.d;
@@ -16,7 +23,8 @@ import cyou.rimuru.shootingstardemo.mc1201.spell.c;
 
 public final class Console {
     static final String USAGE = "usage: cast <skill id> [power] [damage|inf] [speed] | tick [n] | pos <x> <y> <z>"
-            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] [stubborn] | shader <file name> | status | quit";
+            + " | mode <survival|creative|spectator> | spawn <n> <x> <z> [spread] [stubborn] | shader <file name>"
+            + " | menu | key <glfw code> | click | tooltip | status | quit";
     private final Game game;
 
     Console(Game game) {
@@ -65,6 +73,11 @@ public final class Console {
                     System.out.println("  tick " + game.ticks);
                 }
                 case "status" -> status();
+                case "menu" -> cyou.rimuru.shootingstardemo.mc1201.client.magic.h.open(game.skillSet.skills);
+                case "key" -> game.key(Integer.parseInt(words[1]));
+                case "click" -> game.click();
+                case "tooltip" -> game.hoverRemote().forEach(line -> System.out.println("  tooltip line '" + line.getString()
+                        + "'" + colours(line)));
                 case "shader" -> {
                     String text = cyou.rimuru.shootingstardemo.mc1201.client.render.g.d(words[1]);
                     boolean host = text.startsWith("// host shader ");
@@ -108,6 +121,21 @@ public final class Console {
         float damage = words.length > 3 && !words[3].equals("inf") ? Float.parseFloat(words[3]) : Float.POSITIVE_INFINITY;
         float speed = words.length > 4 ? Float.parseFloat(words[4]) : 1f;
         System.out.println("  cast " + skill.a() + (game.cast(skill, power, damage, speed) ? " started" : " refused"));
+    }
+
+    /** The colours a line is drawn in, in order. */
+    private static String colours(Component line) {
+        Set<String> out = new LinkedHashSet<>();
+        List<Component> parts = new ArrayList<>(List.of(line));
+        for (int i = 0; i < parts.size(); i++) {
+            parts.addAll(parts.get(i).getSiblings());
+            TextColor c = parts.get(i).getStyle().getColor();
+            if (c != null) {
+                out.add(String.format("#%06X", c.rgb()) + (parts.get(i).getStyle().isBold() ? " bold" : ""));
+            }
+        }
+        return out.isEmpty() ? "" : " in " + out.size() + " colour(s): " + String.join(", ", out.stream().limit(6).toList())
+                + (out.size() > 6 ? ", ..." : "");
     }
 
     private void status() {

@@ -31,6 +31,11 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.Registries;
@@ -272,6 +277,9 @@ public final class Game {
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_88315_(gui, gui.m_280182_() / 2, gui.m_280206_() / 2, partial);
         }
+        if (hovering) {
+            drawTooltip(gui);
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
         report(frame, shot);
         return frame;
@@ -282,6 +290,8 @@ public final class Game {
     private String lastScreen = "";
     private String lastDraws = "";
     private Set<String> lastGui = Set.of();
+    /** What the GUI drew in the last frame. */
+    public List<String> lastGuiOps = List.of();
 
     /** Prints what this frame shows, briefly: each pass when it starts and stops, and other changes. */
     private void report(cyou.rimuru.shootingstardemo.mc1201.client.fx.e.Frame frame, d.Framing shot) {
@@ -312,11 +322,60 @@ public final class Game {
             lastDraws = draws;
         }
         Set<String> gui = new LinkedHashSet<>();
-        GuiGraphics.takeDrawn().forEach(op -> gui.add(op.startsWith("blit ") || op.startsWith("text ")
+        lastGuiOps = GuiGraphics.takeDrawn();
+        lastGuiOps.forEach(op -> gui.add(op.startsWith("blit ") || op.startsWith("text ")
                 ? op.replaceAll(" (at )?-?\\d+,-?\\d+.*", "") : op.split(" ")[0]));
         if (!gui.equals(lastGui)) {
             HostLog.event("gui: " + (gui.isEmpty() ? "nothing" : String.join(", ", gui)));
             lastGui = gui;
+        }
+    }
+
+    private boolean hovering;
+    private List<Component> tooltip = List.of();
+
+    /** Hovers the held Stellar Remote for one frame; returns its tooltip lines. */
+    public List<Component> hoverRemote() {
+        hovering = true;
+        render(0f);
+        hovering = false;
+        return tooltip;
+    }
+
+    /** A tooltip as the game draws one: its lines, the tooltip events, the background and the text. */
+    private void drawTooltip(GuiGraphics gui) {
+        ItemStack stack = new ItemStack(remote);
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.m_41786_());
+        remote.appendHoverText(lines);
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines));
+        int x = gui.m_280182_() / 2;
+        int y = gui.m_280206_() / 2;
+        RenderTooltipEvent.Color colors = new RenderTooltipEvent.Color(stack, gui, x, y, mc.f_91062_,
+                lines.stream().map(ClientTooltipComponent::create).toList());
+        MinecraftForge.EVENT_BUS.post(colors);
+        if (colors.getBackground() != 0) {
+            gui.m_280024_(x - 3, y - 3, x + 120, y + 10 * lines.size() + 3, colors.getBackground(), colors.getBackground());
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            gui.m_280614_(mc.f_91062_, lines.get(i), x, y + 10 * i + (i > 0 ? 2 : 0), 0xFFFFFFFF, true);
+        }
+        tooltip = lines;
+    }
+
+    /** A key press: to the open screen, else to the host's menu. */
+    public void key(int code) {
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_7933_(code, 0, 0);
+        } else {
+            cyou.rimuru.shootingstardemo.mc1201.client.magic.h.a(code, 0, 0);
+        }
+    }
+
+    /** A left click: to the host's menu when no screen is open. */
+    public void click() {
+        if (mc.f_91080_ == null) {
+            cyou.rimuru.shootingstardemo.mc1201.client.magic.h.a(0, 0);
         }
     }
 

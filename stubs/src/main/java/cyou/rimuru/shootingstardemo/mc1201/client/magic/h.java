@@ -45,6 +45,9 @@ public final class h {
 
     /** Key handler: ESC closes (or clears the selection), 1..9 select a skill. */
     public static void a(int key, int scan, int mods) {
+        if (!open) {
+            return;
+        }
         if (key == 256) {
             if (x != null) {
                 x = null;
@@ -64,6 +67,9 @@ public final class h {
 
     /** Click handler. */
     public static void a(int button, int mods) {
+        if (!open) {
+            return;
+        }
         HostLog.event("skill menu click " + button + " at slot " + focus);
     }
 
