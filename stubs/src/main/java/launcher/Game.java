@@ -357,6 +357,9 @@ public final class Game {
         if (colors.getBackground() != 0) {
             gui.m_280024_(x - 3, y - 3, x + 120, y + 10 * lines.size() + 3, colors.getBackground(), colors.getBackground());
         }
+        if (colors.getBorderStart() != 0 || colors.getBorderEnd() != 0) {
+            gui.m_280024_(x - 3, y - 3, x + 120, y - 2, colors.getBorderStart(), colors.getBorderEnd());
+        }
         for (int i = 0; i < lines.size(); i++) {
             gui.m_280614_(mc.f_91062_, lines.get(i), x, y + 10 * i + (i > 0 ? 2 : 0), 0xFFFFFFFF, true);
         }

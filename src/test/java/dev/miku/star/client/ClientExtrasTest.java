@@ -50,6 +50,7 @@ class ClientExtrasTest {
         play(120);
         DynamicTexture frames = (DynamicTexture) game.mc.m_91097_().getTexture(MikuVideoPlayer.VIDEO_TEXTURE);
         assertTrue(frames.uploads() > 10, "frames uploaded: " + frames.uploads());
+        assertEquals(0xFF000000, frames.uploadedPixels()[0], "the black frame, opaque");
         String bar = game.lastGuiOps.get(game.lastGuiOps.size() - 2);
         play(20);
         assertTrue(game.lastGuiOps.contains("blit mikustar:video_frame 0,0 960x540"), game.lastGuiOps.toString());

@@ -10,10 +10,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     /** writeVarInt */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & -128) != 0) {

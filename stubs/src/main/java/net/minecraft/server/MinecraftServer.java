@@ -5,7 +5,6 @@ import net.minecraft.server.level.ServerLevel;
 
 public class MinecraftServer {
     private final ServerLevel level;
-    private int tickCount;
 
     public MinecraftServer(int surface) {
         this.level = new ServerLevel(this, surface);
@@ -15,12 +14,7 @@ public class MinecraftServer {
         return level;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tick() {
-        tickCount++;
         level.tick();
     }
 }

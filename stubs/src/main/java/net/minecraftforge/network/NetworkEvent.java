@@ -9,18 +9,11 @@ public final class NetworkEvent {
     }
 
     public static class Context {
-        private boolean packetHandled;
-
         public void enqueueWork(Runnable work) {
             Minecraft.m_91087_().execute(work);
         }
 
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -25,7 +25,6 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 public class ShaderInstance {
     private static final AbstractUniform DUMMY = new AbstractUniform();
     private final String name;
-    private final VertexFormat format;
     private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
     private final Map<String, String> uploaded = new LinkedHashMap<>();
     private int applies;
@@ -33,7 +32,6 @@ public class ShaderInstance {
     /** A shader built into the game, without a json of the mod's. */
     public ShaderInstance(String name, VertexFormat format) {
         this.name = name;
-        this.format = format;
     }
 
     /** Forge's constructor. */
@@ -74,10 +72,6 @@ public class ShaderInstance {
 
     public String getName() {
         return name;
-    }
-
-    public VertexFormat getVertexFormat() {
-        return format;
     }
 
     /** getUniform */

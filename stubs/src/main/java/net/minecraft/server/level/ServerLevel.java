@@ -85,7 +85,7 @@ public class ServerLevel extends Level {
     }
 
     public LevelChunk chunk(int cx, int cz) {
-        return chunks.computeIfAbsent(ChunkPos.m_45589_(cx, cz), k -> new LevelChunk(new ChunkPos(cx, cz), m_141937_(), surface));
+        return chunks.computeIfAbsent(ChunkPos.m_45589_(cx, cz), k -> new LevelChunk(m_141937_(), surface));
     }
 
     /** getChunkSource */

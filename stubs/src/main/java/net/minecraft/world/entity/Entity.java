@@ -25,8 +25,6 @@ public abstract class Entity {
     private UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private float yRot;
-    private float xRot;
     /** removalReason */
     private RemovalReason f_146795_;
     /** levelCallback */
@@ -56,11 +54,6 @@ public abstract class Entity {
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
         f_146801_.m_142044_();
-    }
-
-    public void setRot(float yaw, float pitch) {
-        yRot = yaw;
-        xRot = pitch;
     }
 
     public void tick() {
@@ -114,14 +107,14 @@ public abstract class Entity {
         return position.f_82481_;
     }
 
-    /** getYRot */
+    /** getYRot: every entity here looks south and level. */
     public float m_146908_() {
-        return yRot;
+        return 0f;
     }
 
     /** getXRot */
     public float m_146909_() {
-        return xRot;
+        return 0f;
     }
 
     /** getRandom */
@@ -171,13 +164,6 @@ public abstract class Entity {
             passenger.m_8127_();
         }
         f_146801_.m_142472_(reason);
-    }
-
-    public boolean startRiding(Entity mount) {
-        m_8127_();
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
     }
 
     /** stopRiding */
@@ -235,9 +221,7 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED(true),
         DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
+        UNLOADED_TO_CHUNK(false);
 
         private final boolean destroy;
 

@@ -25,10 +25,5 @@ public class RenderGuiEvent extends Event {
         public Pre(GuiGraphics graphics, float partialTick) {
             super(graphics, partialTick);
         }
-
-        @Override
-        public boolean isCancelable() {
-            return true;
-        }
     }
 }

@@ -15,10 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public final class BusBuilder implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Object> call,
-            Map<Class<?>, Boolean> takes) {
-        Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Object> call) {
-            this(priority, receiveCancelled, type, call, new ConcurrentHashMap<>());
+    private record Listener(EventPriority priority, Class<?> type, Consumer<Object> call, Map<Class<?>, Boolean> takes) {
+        Listener(EventPriority priority, Class<?> type, Consumer<Object> call) {
+            this(priority, type, call, new ConcurrentHashMap<>());
         }
     }
 
@@ -30,12 +29,12 @@ public final class BusBuilder implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(Consumer<T> listener) {
-        add(new Listener(EventPriority.NORMAL, false, null, cast(listener)));
+        add(new Listener(EventPriority.NORMAL, null, cast(listener)));
     }
 
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> type, Consumer<T> listener) {
-        add(new Listener(priority, receiveCancelled, type, cast(listener)));
+        add(new Listener(priority, type, cast(listener)));
     }
 
     @Override
@@ -44,7 +43,7 @@ public final class BusBuilder implements IEventBus {
             if (m.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(m.getModifiers())
                     && m.getParameterCount() == 1) {
                 m.setAccessible(true);
-                add(new Listener(EventPriority.NORMAL, false, m.getParameterTypes()[0], e -> {
+                add(new Listener(EventPriority.NORMAL, m.getParameterTypes()[0], e -> {
                     try {
                         m.invoke(null, e);
                     } catch (InvocationTargetException x) {
@@ -72,14 +71,13 @@ public final class BusBuilder implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         List<Listener> now;
         synchronized (this) {
             now = List.copyOf(listeners);
         }
         for (Listener l : now) {
-            if (l.type() != null && !l.type().isInstance(event) || event.isCanceled() && !l.receiveCancelled()
-                    || l.takes().get(event.getClass()) == Boolean.FALSE) {
+            if (l.type() != null && !l.type().isInstance(event) || l.takes().get(event.getClass()) == Boolean.FALSE) {
                 continue;
             }
             try {
@@ -95,6 +93,5 @@ public final class BusBuilder implements IEventBus {
                 l.takes().put(event.getClass(), false);
             }
         }
-        return event.isCanceled();
     }
 }

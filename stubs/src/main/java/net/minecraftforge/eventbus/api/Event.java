@@ -1,21 +1,5 @@
-// Stand-in for Forge's Event: the base of every event, cancelable where the event allows it.
+// Stand-in for Forge's Event: the base of every event.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    private boolean canceled;
-
-    public boolean isCancelable() {
-        return false;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
-    }
-
-    public void setCanceled(boolean cancel) {
-        if (!isCancelable()) {
-            throw new UnsupportedOperationException("not cancelable: " + getClass().getName());
-        }
-        canceled = cancel;
-    }
 }

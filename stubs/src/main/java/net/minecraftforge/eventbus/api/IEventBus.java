@@ -11,6 +11,5 @@ public interface IEventBus {
     /** Registers the static @SubscribeEvent methods of a class. */
     void register(Class<?> holder);
 
-    /** Returns whether the event was canceled. */
-    boolean post(Event event);
+    void post(Event event);
 }

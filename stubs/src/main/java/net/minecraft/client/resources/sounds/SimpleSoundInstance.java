@@ -10,7 +10,6 @@ public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
     private final SoundSource source;
     private final float volume;
-    private final float pitch;
 
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch,
             RandomSource random, boolean looping, int delay, Attenuation attenuation, double x, double y, double z,
@@ -18,7 +17,6 @@ public class SimpleSoundInstance implements SoundInstance {
         this.location = location;
         this.source = source;
         this.volume = volume;
-        this.pitch = pitch;
     }
 
     /** forLocalAmbience */
@@ -46,9 +44,5 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public float getVolume() {
         return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 }

@@ -7,7 +7,6 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -15,20 +14,14 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public class LevelChunk {
     private static final BlockState AIR = Blocks.AIR.m_49966_();
     private static final BlockState STONE = Blocks.STONE.m_49966_();
-    private final ChunkPos pos;
     private final int minY;
     private final int[] top = new int[256];
     @SuppressWarnings("unchecked")
     private final TreeMap<Integer, BlockState>[] written = new TreeMap[256];
 
-    public LevelChunk(ChunkPos pos, int minY, int surface) {
-        this.pos = pos;
+    public LevelChunk(int minY, int surface) {
         this.minY = minY;
         java.util.Arrays.fill(top, surface);
-    }
-
-    public ChunkPos getPos() {
-        return pos;
     }
 
     private static int col(int x, int z) {
