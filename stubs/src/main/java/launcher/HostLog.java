@@ -7,16 +7,13 @@ import java.util.List;
 
 public final class HostLog {
     private static final List<String> LINES = new ArrayList<>();
-    public static boolean echo = true;
 
     private HostLog() {
     }
 
     public static synchronized void event(String line) {
         LINES.add(line);
-        if (echo) {
-            System.out.println("  " + line);
-        }
+        System.out.println("  " + line);
     }
 
     public static synchronized List<String> lines() {

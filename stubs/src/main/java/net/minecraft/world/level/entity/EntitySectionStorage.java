@@ -20,6 +20,20 @@ public class EntitySectionStorage<T> {
         return f_156852_.computeIfAbsent(key, k -> new EntitySection<>());
     }
 
+    /**
+     * Moves an entity from its section to the section of key {@code to}, dropping the old section once
+     * it is empty; returns the section it is in now.
+     */
+    public EntitySection<T> move(T entity, long from, EntitySection<T> in, long to) {
+        in.remove(entity);
+        if (in.isEmpty()) {
+            remove(from);
+        }
+        EntitySection<T> now = getOrCreateSection(to);
+        now.add(entity);
+        return now;
+    }
+
     public void remove(long key) {
         f_156852_.remove(key);
     }

@@ -70,11 +70,8 @@ public class PersistentEntitySectionManager<T extends Entity> {
         public void m_142044_() {
             long now = SectionPos.m_123199_(entity.m_20183_()).m_123252_();
             if (now != key) {
-                section.remove(entity);
-                m_157509_(key, section);
+                section = f_157495_.move(entity, key, section, now);
                 key = now;
-                section = f_157495_.getOrCreateSection(now);
-                section.add(entity);
             }
         }
 

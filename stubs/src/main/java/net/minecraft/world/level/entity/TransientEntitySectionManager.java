@@ -29,11 +29,8 @@ public class TransientEntitySectionManager<T extends Entity> {
             public void m_142044_() {
                 long now = SectionPos.m_123199_(entity.m_20183_()).m_123252_();
                 if (now != at) {
-                    in.remove(entity);
-                    m_157648_(at, in);
+                    in = f_157638_.move(entity, at, in, now);
                     at = now;
-                    in = f_157638_.getOrCreateSection(now);
-                    in.add(entity);
                 }
             }
 
