@@ -3,6 +3,8 @@ package dev.miku.star;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -43,7 +45,8 @@ public final class VocalodAnchorPurge
      */
     private static final Map<String, List<Class<?>>> JAR_CLASSES = new ConcurrentHashMap<>();
 
-    // Classes whose statics held nothing removable; they are not scanned again.
+    // Classes whose statics can never hold a target (all final, none a collection or map); they
+    // are not scanned again.
     private static final Set<String> SKIP_CLASSES = ConcurrentHashMap.newKeySet();
 
     private VocalodAnchorPurge()
@@ -112,15 +115,14 @@ public final class VocalodAnchorPurge
             try
             {
                 Object value = field.get(entity);
-                // A value counts as a controller only if it is a mod object not already seen and
-                // one of its fields holds the entity, directly or inside a Collection or Map.
+                // A value counts as a controller only if it is a mod object and one of its fields
+                // holds the entity, directly or inside a Collection or Map; a controller already
+                // seen is scrubbed of this entity too, but listed once.
                 if (value == null || value instanceof Entity) continue;
-                if (targets.contains(value)) continue;
                 if (!isModObject(value)) continue;
                 if (references(value, entity))
                 {
-                    targets.add(value);
-                    controllers.add(value);
+                    if (targets.add(value)) controllers.add(value);
                     scrubEntityReferences(value, entity);
                 }
             }
@@ -340,6 +342,12 @@ public final class VocalodAnchorPurge
             try
             {
                 Object value = field.get(null);
+                // A non-final field or a collection or map may hold a target later.
+                if (!Modifier.isFinal(field.getModifiers()) || value instanceof Collection<?>
+                    || value instanceof Map<?, ?>)
+                {
+                    interesting = true;
+                }
                 if (value == null) continue;
                 if (targets.contains(value))
                 {
@@ -398,6 +406,8 @@ public final class VocalodAnchorPurge
             if (bang >= 0) external = external.substring(0, bang);
             int colon = external.indexOf(':');
             if (colon >= 0) external = external.substring(colon + 1);
+            // Percent escapes such as %20 are decoded; a literal + stays a +.
+            external = URLDecoder.decode(external.replace("+", "%2B"), StandardCharsets.UTF_8);
             if (external.matches("/+[A-Za-z]:/.*")) external = external.replaceFirst("^/+", "");
             return external.toLowerCase().endsWith(".jar")
                 || external.toLowerCase().endsWith(".jar/") ? external : null;
@@ -501,9 +511,9 @@ public final class VocalodAnchorPurge
             }
             try
             {
-                // Other collections go through remove(), which matches by equals and removes at
-                // most one element; a collection that refuses removal gives false.
-                return col.remove(element);
+                // Other collections drop every identical element through their iterator; a
+                // collection that refuses removal gives false.
+                return col.removeIf(o -> o == element);
             }
             catch (Throwable t)
             {

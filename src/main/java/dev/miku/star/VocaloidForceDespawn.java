@@ -77,8 +77,9 @@ public final class VocaloidForceDespawn {
 
     
     /**
-     * Set before the lookups run, so resolution happens at most once. A member that fails to
-     * resolve stays null for the rest of the session rather than being retried.
+     * Set before the lookups run, so resolution happens at most once; resolveCommon is synchronized,
+     * so a concurrent first caller waits for the lookups. A member that fails to resolve stays null
+     * for the rest of the session rather than being retried.
      */
     private static volatile boolean commonResolved;
 
@@ -104,7 +105,7 @@ public final class VocaloidForceDespawn {
     private static final Map<Class<?>, Field[]> LOOKUP_FIELDS = new ConcurrentHashMap<>();
     private static final Map<Class<?>, List<Field>> BUCKET_FIELDS = new ConcurrentHashMap<>();
 
-    private static void resolveCommon() {
+    private static synchronized void resolveCommon() {
         if (commonResolved) {
             return;
         }

@@ -313,9 +313,9 @@ public final class VocaloidUniversalErasure {
                     }
                 } else if (e.m_6084_()) {
                     softKill(level, e, controller);
-                    // The entity is removed right after softKill if it survived. hardKill returns
-                    // at once if softKill already cleared it.
-                    hardKill(e);
+                    // The entity is removed right after softKill if it survived; one that died is
+                    // left to its death and the grace period below.
+                    if (e.m_6084_()) hardKill(e);
                 } else if (++m.dyingSince > GRACE) {
                     hardKill(e);
                 }

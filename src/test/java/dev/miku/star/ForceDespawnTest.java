@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
 
@@ -37,7 +42,7 @@ class ForceDespawnTest {
         TestGame.run("tick 1");
         assertEquals(4, game.mc.f_91073_.allEntities().size(), "the client has its copies");
         int from = launcher.HostLog.lines().size();
-        String out = TestGame.run("cast miku_star 64", "tick 354");
+        String out = TestGame.run("cast miku_star 64", "tick 520");
         for (Mob boss : bosses) {
             int id = boss.m_19879_();
             assertTrue(out.contains("force erase applied to entity.othermod.stubborn_boss id=" + id + " erased=true"), out);
@@ -65,6 +70,27 @@ class ForceDespawnTest {
         TestGame.run("tick 400");
     }
 
+    /** An arena of another mod that also keeps a registry of its own, filled only by the test. */
+    static final class Keeper extends BossArena {
+        static final List<Entity> LATER = new ArrayList<>();
+    }
+
+    @Test
+    void thePurgeUnlinksEveryEntityOfABatchAndRegistriesFilledLater() {
+        StubbornBoss lone = StubbornBoss.TYPE.create(game.level);
+        lone.enter(new Keeper());
+        VocalodAnchorPurge.purge(List.of(lone));
+        Keeper shared = new Keeper();
+        StubbornBoss a = StubbornBoss.TYPE.create(game.level);
+        StubbornBoss b = StubbornBoss.TYPE.create(game.level);
+        a.enter(shared);
+        b.enter(shared);
+        Keeper.LATER.addAll(List.of(a, b));
+        VocalodAnchorPurge.purge(List.of(a, b));
+        assertEquals(List.of(), shared.bosses(), "both leave the arena they share");
+        assertEquals(List.of(), Keeper.LATER, "a registry empty at an earlier purge");
+    }
+
     @Test
     void aDespawnForAnUnknownIdChangesNothing() {
         int before = game.mc.f_91073_.allEntities().size();
@@ -82,5 +108,9 @@ class ForceDespawnTest {
         String jar = (String) jarOf.invoke(null, Test.class);
         assertTrue(jar.startsWith("/") && jar.endsWith(".jar"), jar);
         new JarFile(jar).close();
+        Path copy = Files.copy(Path.of(jar), Files.createTempDirectory("mods").resolve("with space.jar"));
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {copy.toUri().toURL()}, null)) {
+            assertEquals(copy.toString(), jarOf.invoke(null, loader.loadClass(Test.class.getName())));
+        }
     }
 }

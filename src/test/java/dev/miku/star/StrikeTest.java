@@ -32,7 +32,7 @@ class StrikeTest {
         assertTrue(mobs.stream().allMatch(Mob::m_6084_), "nothing before the impact");
         out += TestGame.run("tick 1");
         assertTrue(out.contains("erasure strike: 6 entities marked"), out);
-        assertTrue(mobs.stream().allMatch(Mob::m_213877_), "killed and removed");
+        assertTrue(mobs.stream().noneMatch(Mob::m_6084_), "killed");
         out += TestGame.run("tick 10", "status");
         assertEquals("air", block(1000, 50, 420), "inside the crater");
         assertEquals("air", block(1055, 64, 420), "near the rim");
@@ -41,6 +41,7 @@ class StrikeTest {
         assertEquals("star_core", block(1000, 66, 420));
         assertFalse(out.contains("mikustar:miku_star="), "the area ticket is given back once the carving is done");
         out = TestGame.run("tick 377");
+        assertTrue(mobs.stream().allMatch(Mob::m_213877_), "removed after their death");
         assertFalse(out.contains("star.aftermath"), out);
         out = TestGame.run("tick 1");
         assertTrue(out.contains("sound shooting_star_demo:star.aftermath at (1000.5, 65.0, 0.5)"), out);
