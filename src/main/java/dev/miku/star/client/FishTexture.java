@@ -74,11 +74,11 @@ final class FishTexture {
         ByteBuffer pixels = BufferUtils.createByteBuffer(w * h * 4);
         for (int p : argb) {
             // getRGB packs pixels as 0xAARRGGBB, so 0x80FF8040 becomes the bytes FF 80 40,
-            // followed by FF.
+            // followed by its alpha 80.
             pixels.put((byte) (p >> 16))
                   .put((byte) (p >> 8))
                   .put((byte) p)
-                  .put((byte) 0xFF);
+                  .put((byte) (p >>> 24));
         }
         // Flip so GL reads from position 0 up to the bytes just written.
         pixels.flip();

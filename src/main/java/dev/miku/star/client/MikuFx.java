@@ -103,7 +103,7 @@ public final class MikuFx extends o {
 
     private SoundInstance filmSound(SoundEvent event, float volume) {
         // Volume is capped at 1. Every sound is recorded so stopFilmSounds can stop it.
-        SoundInstance sound = new s(v, event.m_11660_(),
+        SoundInstance sound = new s(speed, event.m_11660_(),
                 SoundSource.PLAYERS, Math.min(1f, volume), 1f,
                 SoundInstance.m_235150_(), false, 0,
                 SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);

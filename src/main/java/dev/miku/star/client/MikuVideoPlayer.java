@@ -63,7 +63,7 @@ public final class MikuVideoPlayer {
             mc.m_91097_().m_118495_(VIDEO_TEXTURE, texture);
         }
         closeCurrent();
-        READY.clear();
+        closeQueued();
         uploaded = -1;
         lastCopied = -1;
         decoder = new Thread(MikuVideoPlayer::decodeLoop, "miku-video-decode");
@@ -73,10 +73,19 @@ public final class MikuVideoPlayer {
     }
 
     public static void stop() {
-        // The decoder is not joined; it exits when it next checks running.
+        // The queued frames are closed, so a decoder waiting to queue one can go on and see running;
+        // it is joined, and the frame it queued meanwhile is closed too.
         running = false;
+        closeQueued();
+        if (decoder != null) {
+            try {
+                decoder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         decoder = null;
-        READY.clear();
+        closeQueued();
         closeCurrent();
         uploaded = -1;
         lastCopied = -1;
@@ -173,6 +182,12 @@ public final class MikuVideoPlayer {
         if (current != null) {
             current.close();
             current = null;
+        }
+    }
+
+    private static void closeQueued() {
+        for (NativeImage queued; (queued = READY.poll()) != null; ) {
+            queued.close();
         }
     }
 }

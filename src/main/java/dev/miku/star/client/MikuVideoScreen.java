@@ -144,7 +144,8 @@ public final class MikuVideoScreen extends Screen {
 
     @Override
     public void m_7861_() {
-        // This stops the player without touching the sound or open.
-        MikuVideoPlayer.stop();
+        // Replaced by another screen: it no longer counts as open, and the player and sound stop.
+        if (open == this) open = null;
+        closeVideo();
     }
 }

@@ -28,7 +28,7 @@ public final class TetoCutscenes {
 
 	/**
 	 * Unit horizontal direction from the subject's base position to its position at
-	 * {@code pt}, falling back to the reversed {@code up()} vector when they are too close.
+	 * {@code pt}, falling back to the reversed view direction {@code b()} when they are too close.
 	 */
 	private static Vec3 home(final i s, final float pt) {
 		final Vec3 d = s.a(pt).m_82546_(s.a());

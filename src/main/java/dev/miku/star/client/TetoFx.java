@@ -125,7 +125,7 @@ public final class TetoFx extends o {
      */
     private net.minecraft.client.resources.sounds.SoundInstance filmSound(SoundEvent event, float volume) {
         net.minecraft.client.resources.sounds.SoundInstance instance = new s(
-            v, event.m_11660_(), SoundSource.PLAYERS,
+            speed, event.m_11660_(), SoundSource.PLAYERS,
             Math.min(1.0f, volume), 1.0f, SoundInstance.m_235150_(),
             false, 0,
             SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);

@@ -63,7 +63,7 @@ public final class TetoVideoPlayer {
         }
 
         closeCurrent();
-        READY.clear();
+        closeQueued();
         uploaded = -1;
         lastCopied = -1;
 
@@ -74,9 +74,18 @@ public final class TetoVideoPlayer {
 
     public static void stop() {
         running = false;
+        // close all queued frames so the producer doesn't block forever, wait for it to end, then
+        // close the frame it queued meanwhile
+        closeQueued();
+        if (decoder != null) {
+            try {
+                decoder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         decoder = null;
-        // pull all queued frames so the producer doesn't block forever
-        READY.clear();
+        closeQueued();
         closeCurrent();
         uploaded = -1;
         lastCopied = -1;
@@ -166,6 +175,12 @@ public final class TetoVideoPlayer {
         if (current != null) {
             current.close();
             current = null;
+        }
+    }
+
+    private static void closeQueued() {
+        for (NativeImage queued; (queued = READY.poll()) != null; ) {
+            queued.close();
         }
     }
 }

@@ -150,5 +150,5 @@ public final class TetoVideoScreen extends Screen {
         }
     }
 
-    @Override public void m_7861_() { /* keep audio */ }
+    @Override public void m_7861_() { if (open == this) open = null; /* keep audio */ }
 }

@@ -130,7 +130,7 @@ public final class ZakoFx extends o {
 
     private SoundInstance filmSound(SoundEvent event, float volume) {
         SoundInstance si = new s(
-                v, event.m_11660_(), SoundSource.PLAYERS, Math.min(1F, volume), 1F,
+                speed, event.m_11660_(), SoundSource.PLAYERS, Math.min(1F, volume), 1F,
                 SoundInstance.m_235150_(), false, 0, SoundInstance.Attenuation.NONE,
                 0.0, 0.0, 0.0, true);
         // Tracked so stopFilmSounds can stop every film sound at the reveal or on removal.

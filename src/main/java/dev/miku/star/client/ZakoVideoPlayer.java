@@ -98,7 +98,7 @@ public final class ZakoVideoPlayer {
         closeCurrent();
         // Cleared before the new decoder runs; otherwise frames left from an earlier run would be
         // taken as frame 0 onward.
-        READY.clear();
+        closeQueued();
         uploaded = -1;
         lastCopied = -1;
         decoder = new Thread(ZakoVideoPlayer::decodeLoop, "zako-video-decode");
@@ -106,11 +106,22 @@ public final class ZakoVideoPlayer {
         decoder.start();
     }
 
-    /** Stops the loop; the last frame stays in the texture until the next start. */
+    /**
+     * Stops the loop and waits for the decoder to end, closing the queued frames before and after;
+     * the last frame stays in the texture until the next start.
+     */
     public static void stop() {
         running = false;
+        closeQueued();
+        if (decoder != null) {
+            try {
+                decoder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         decoder = null;
-        READY.clear();
+        closeQueued();
         closeCurrent();
         uploaded = -1;
         lastCopied = -1;
@@ -226,6 +237,13 @@ public final class ZakoVideoPlayer {
         if (current != null) {
             current.close();
             current = null;
+        }
+    }
+
+    /** Closes every frame still waiting in the queue. */
+    private static void closeQueued() {
+        for (NativeImage queued; (queued = READY.poll()) != null; ) {
+            queued.close();
         }
     }
 }

@@ -153,9 +153,10 @@ public final class ZakoVideoScreen extends Screen {
         return false;
     }
 
-    /** Nothing to release when the screen is removed. */
+    /** Replaced by another screen: it no longer counts as open, so the corner overlay shows the film. */
     @Override
     public void m_7861_() {
+        if (open == this) open = null;
     }
 
     @Override

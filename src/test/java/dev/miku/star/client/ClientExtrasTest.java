@@ -2,12 +2,17 @@ package dev.miku.star.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.platform.NativeImage;
 
 import dev.miku.star.VocaloidConfig;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 import launcher.Game;
 import launcher.HostLog;
@@ -67,6 +72,35 @@ class ClientExtrasTest {
         TestGame.run("tick 296");
         assertTrue(events(from).contains("screen closed: MikuVideoScreen"), "closed at its end");
         TestGame.run("tick 200");
+    }
+
+    /** Stops a player whose decoder waits on a full queue and starts it again at once. */
+    @SuppressWarnings("unchecked")
+    private static void restart(Class<?> player, Runnable start, Runnable stop, String decoder) throws Exception {
+        Field field = player.getDeclaredField("READY");
+        field.setAccessible(true);
+        BlockingQueue<NativeImage> ready = (BlockingQueue<NativeImage>) field.get(null);
+        start.run();
+        long until = System.currentTimeMillis() + 10_000;
+        while (ready.remainingCapacity() > 0 && System.currentTimeMillis() < until) {
+            Thread.sleep(5);
+        }
+        List<NativeImage> queued = List.copyOf(ready);
+        stop.run();
+        start.run();
+        Thread.sleep(100);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(decoder)).count(), decoder);
+        stop.run();
+        for (NativeImage frame : queued) {
+            assertThrows(IllegalStateException.class, () -> frame.m_84985_(0, 0), "a queued frame is closed");
+        }
+    }
+
+    @Test
+    void aVideoRestartedAtOnceHasOneDecoderAndClosesItsQueuedFrames() throws Exception {
+        restart(MikuVideoPlayer.class, MikuVideoPlayer::start, MikuVideoPlayer::stop, "miku-video-decode");
+        restart(TetoVideoPlayer.class, TetoVideoPlayer::start, TetoVideoPlayer::stop, "teto-video-decode");
+        restart(ZakoVideoPlayer.class, ZakoVideoPlayer::start, ZakoVideoPlayer::stop, "zako-video-decode");
     }
 
     @Test
