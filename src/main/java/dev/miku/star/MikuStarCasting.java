@@ -15,7 +15,7 @@ public final class MikuStarCasting {
      * Refuses, with a message, while this caster already has a Miku Star under way. Returns
      * whether a spell was started.
      */
-    public static boolean cast(ServerPlayer caster, f t) {
+    public static boolean cast(ServerPlayer caster, f tuning) {
         if (c.a(MikuStarSkill.INSTANCE, caster.m_20148_())) {
             a.a(caster, "Miku Star is already on its way");
             return false;
@@ -23,7 +23,7 @@ public final class MikuStarCasting {
         Vec3 target = c.a(caster, 420.0, 260.0);
         // A fresh seed is drawn for every cast.
         long seed = caster.m_217043_().m_188505_();
-        c.a(new MikuStarSpell(caster, target, seed, t));
+        c.a(new MikuStarSpell(caster, target, seed, tuning));
         return true;
     }
 }

@@ -5,9 +5,6 @@ import cyou.rimuru.shootingstardemo.mc1201.magic.d;
 
 public final class MikuStarSkill implements d {
     public static final MikuStarSkill INSTANCE = new MikuStarSkill();
-    /**
-     * d() returns this value as its own literal, so keep the two in step.
-     */
     public static final int TEAL = 3786171;
     /**
      * Equals MikuStarSpell.END: 740 ticks, or 37 seconds.
@@ -39,7 +36,7 @@ public final class MikuStarSkill implements d {
     }
 
     public int d() {
-        return 3786171;
+        return TEAL;
     }
 
     public int e() {

@@ -25,8 +25,7 @@ public final class MikuStarSpell
     public static final double DEFAULT_RADIUS = 512.0;
 
     /**
-     * Timeline ticks. a(int) compares against 31, 314, 352 and 740 as literals, so a constant and
-     * its literal must change together.
+     * Timeline ticks.
      */
     public static final int EVAC = 31;
     public static final int LOCK = 48;
@@ -50,12 +49,12 @@ public final class MikuStarSpell
     private boolean ticketHeld = true;
     private cyou.rimuru.shootingstardemo.mc1201.star.a carving;
 
-    public MikuStarSpell(ServerPlayer caster, Vec3 target, long seed, f t) {
-        super(MikuStarSkill.INSTANCE, caster, caster.m_20182_(), target, seed, false, t);
-        // The radius never drops below 16 blocks, whatever t.b() returns.
-        this.radius = Math.max(16.0, t.b());
-        this.speed = MikuTuning.speed(t);
-        this.damage = MikuTuning.damage(t);
+    public MikuStarSpell(ServerPlayer caster, Vec3 target, long seed, f tuning) {
+        super(MikuStarSkill.INSTANCE, caster, caster.m_20182_(), target, seed, false, tuning);
+        // The radius never drops below 16 blocks, whatever tuning.b() returns.
+        this.radius = Math.max(16.0, tuning.b());
+        this.speed = MikuTuning.speed(tuning);
+        this.damage = MikuTuning.damage(tuning);
         // Chunk radius covering the strike plus a 16-block margin, capped at 32. For radius 512,
         // ceil(528 / 16) = 33, capped to 32. For radius 16, it is 2.
         this.ticketRadius = Math.min((int) Math.ceil((this.radius + 16.0) / 16.0), 32);
@@ -64,7 +63,7 @@ public final class MikuStarSpell
         this.b_2.m_7726_().m_8387_(TICKET, this.ticketAt, this.ticketRadius, this.ticketAt);
         // Logs only when speed or damage differs from the defaults (1 and unlimited).
         if (this.speed != 1.0f || this.damage != Float.MAX_VALUE) {
-            VocaloidStarsMod.LOG("cast tuning: power " + this.radius + ", damage " + (this.damage == Float.MAX_VALUE ? "infinity" : Float.valueOf(this.damage)) + ", speed " + this.speed);
+            VocaloidStarsMod.LOG("cast tuning: power " + this.radius + ", damage " + (this.damage == Float.MAX_VALUE ? "infinity" : this.damage) + ", speed " + this.speed);
         }
     }
 
@@ -82,13 +81,13 @@ public final class MikuStarSpell
         if (this.j != null && t % 10 == 0) {
             d.a(this.j);
         }
-        if (t == this.mark(31) && this.j != null) {
-            this.spared = this.evacCaster(this.b(740));
+        if (t == this.mark(EVAC) && this.j != null) {
+            this.spared = this.evacCaster(this.b(END));
         }
-        if (t == this.mark(314)) {
+        if (t == this.mark(FIRE)) {
             this.b_2.m_6263_(null, this.e.f_82479_, this.e.f_82480_, this.e.f_82481_, g.h, SoundSource.PLAYERS, 2.0f, 1.0f);
         }
-        if (t == this.mark(352)) {
+        if (t == this.mark(IMPACT)) {
             // The chunk callbacks add and remove a radius-0 ticket per chunk and must stay paired.
             this.carving = new cyou.rimuru.shootingstardemo.mc1201.star.a(this.b_2, this.e, this.radius, this.spared).a().a(new cyou.rimuru.shootingstardemo.mc1201.star.a.h() {
 
@@ -108,12 +107,12 @@ public final class MikuStarSpell
         if (this.carving != null && !this.carving.i()) {
             this.carving.j();
         }
-        if (t == this.mark(740) && this.j != null) {
+        if (t == this.mark(END) && this.j != null) {
             this.aftermath();
         }
         // After impact, the area ticket is dropped once the carving is null or carving.i() holds.
         // ticketHeld stops a second release.
-        if (this.ticketHeld && t > this.mark(352) && (this.carving == null || this.carving.i())) {
+        if (this.ticketHeld && t > this.mark(IMPACT) && (this.carving == null || this.carving.i())) {
             this.releaseTicket();
         }
     }
@@ -138,7 +137,7 @@ public final class MikuStarSpell
     }
 
     private void evacFx(Vec3 from, Vec3 to) {
-        DustParticleOptions teal = d.a(3786171, 0.8f);
+        DustParticleOptions teal = d.a(MikuStarSkill.TEAL, 0.8f);
         DustParticleOptions white = d.a(15728639, 0.6f);
         d.a(this.b_2, teal, from.f_82479_, from.f_82480_ + 1.0, from.f_82481_, 60, 0.3, 0.8, 0.3, 0.02);
         d.a(this.b_2, white, from.f_82479_, from.f_82480_ + 1.0, from.f_82481_, 20, 0.2, 0.8, 0.2, 0.01);
@@ -149,7 +148,7 @@ public final class MikuStarSpell
         // Timings in ticks: 2 to fade in, 30 to stay, 12 to fade out. The empty title sent after
         // the subtitle is what makes the subtitle show.
         sp.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(2, 30, 12));
-        sp.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(Component.m_237113_("EVAC // CLEAR OF THE STRIKE ZONE").m_130938_(style -> style.m_178520_(3786171))));
+        sp.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(Component.m_237113_("EVAC // CLEAR OF THE STRIKE ZONE").m_130938_(style -> style.m_178520_(MikuStarSkill.TEAL))));
         sp.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237119_()));
     }
 

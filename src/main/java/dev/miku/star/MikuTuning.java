@@ -8,9 +8,6 @@ public final class MikuTuning {
     public static final float SPEED_MIN = 0.3f;
     public static final float SPEED_MAX = 3.0f;
     public static final float DAMAGE_MIN = 2.0f;
-    /**
-     * damage() and hasSpeed() use the literals 1e9 and 0.001 instead of these constants.
-     */
     public static final float DAMAGE_INFINITE_AT = 1.0E9f;
     private static final float EPS = 0.001f;
 
@@ -33,18 +30,18 @@ public final class MikuTuning {
             return Float.MAX_VALUE;
         }
         float raw = tuning.c();
-        if (raw >= 1.0E9f || Float.isInfinite(raw)) {
+        if (raw >= DAMAGE_INFINITE_AT || Float.isInfinite(raw)) {
             return Float.MAX_VALUE;
         }
-        return Math.max(2.0f, raw);
+        return Math.max(DAMAGE_MIN, raw);
     }
 
     public static boolean hasSpeed(@Nullable f tuning) {
         // Differences of 0.001 or less count as unchanged speed.
-        return tuning != null && Math.abs(tuning.d() - 1.0f) > 0.001f;
+        return tuning != null && Math.abs(tuning.d() - 1.0f) > EPS;
     }
 
     public static boolean isInfinite(@Nullable f tuning) {
-        return MikuTuning.damage(tuning) == Float.MAX_VALUE;
+        return damage(tuning) == Float.MAX_VALUE;
     }
 }

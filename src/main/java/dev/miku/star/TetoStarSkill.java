@@ -5,9 +5,6 @@ import cyou.rimuru.shootingstardemo.mc1201.magic.d;
 
 public final class TetoStarSkill implements d {
     public static final TetoStarSkill INSTANCE = new TetoStarSkill();
-    /**
-     * d() returns this value as its own literal, so keep the two in step.
-     */
     public static final int TETO_RED = 15219280;
     /**
      * 952 ticks is 47.6 seconds, which outlasts the last hole landing at tick 934.
@@ -18,9 +15,10 @@ public final class TetoStarSkill implements d {
      */
     public static final int COOLDOWN = 1400;
     /**
-     * The radius is a literal 512, unlike MikuStarSkill, which reads MikuStarSpell.DEFAULT_RADIUS.
+     * The radius comes from TetoStarSpell.DEFAULT_RADIUS, so changing that constant also changes
+     * this.
      */
-    private final c power = new c(10.0f, 2500.0f, 512.0f, false, 1.0f);
+    private final c power = new c(10.0f, 2500.0f, (float) TetoStarSpell.DEFAULT_RADIUS, false, 1.0f);
 
     private TetoStarSkill() {
     }
@@ -38,7 +36,7 @@ public final class TetoStarSkill implements d {
     }
 
     public int d() {
-        return 15219280;
+        return TETO_RED;
     }
 
     public int e() {

@@ -67,8 +67,8 @@ public final class TetoStarSpell extends a
     private boolean ticketHeld = true;
 
     private final cyou.rimuru.shootingstardemo.mc1201.star.a[] carvings =
-        new cyou.rimuru.shootingstardemo.mc1201.star.a[30];
-    private final boolean[] cored = new boolean[30];
+        new cyou.rimuru.shootingstardemo.mc1201.star.a[TetoHoles.COUNT];
+    private final boolean[] cored = new boolean[TetoHoles.COUNT];
     private int nextHole;
 
     public TetoStarSpell(ServerPlayer caster, Vec3 target, long seed, f tuning)
@@ -122,7 +122,7 @@ public final class TetoStarSpell extends a
 
         // A while rather than an if, so every star whose land tick has passed lands now, even
         // several in one tick; nextHole only grows, so each star lands once.
-        while (nextHole < 30 && t >= mark(TetoHoles.landTick(nextHole)))
+        while (nextHole < TetoHoles.COUNT && t >= mark(TetoHoles.landTick(nextHole)))
         {
             landStar(nextHole++);
         }
@@ -148,7 +148,7 @@ public final class TetoStarSpell extends a
         }
         // The main ticket goes once all 30 stars have landed and no carving is still running;
         // ticketHeld keeps this to a single release.
-        if (ticketHeld && nextHole >= 30 && allCarved())
+        if (ticketHeld && nextHole >= TetoHoles.COUNT && allCarved())
         {
             releaseTicket();
         }
@@ -226,7 +226,7 @@ public final class TetoStarSpell extends a
 
     private void evacFx(Vec3 from, Vec3 to)
     {
-        DustParticleOptions red = d.a(15219280, 0.8F);
+        DustParticleOptions red = d.a(TetoStarSkill.TETO_RED, 0.8F);
         DustParticleOptions white = d.a(15728639, 0.6F);
         d.a(b_2, red, from.f_82479_,
             from.f_82480_ + 1.0, from.f_82481_, 60, 0.3, 0.8, 0.3, 0.02);
@@ -243,7 +243,7 @@ public final class TetoStarSpell extends a
         player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(2, 30, 12));
         player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(
             Component.m_237113_("EVAC // CLEAR OF THE RIFT")
-                .m_130938_(style -> style.m_178520_(15219280))));
+                .m_130938_(style -> style.m_178520_(TetoStarSkill.TETO_RED))));
         // The empty title is sent last because the subtitle only shows once a title arrives.
         player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237119_()));
     }

@@ -25,7 +25,7 @@ public final class ZakoStarSkill implements d {
     private final c power;
 
     private ZakoStarSkill() {
-        this.power = new c(10, 2500, 512, false, 1.0f);
+        this.power = new c(10, 2500, (float) ZakoStarSpell.DEFAULT_RADIUS, false, 1.0f);
     }
 
     /** Skill id. */
