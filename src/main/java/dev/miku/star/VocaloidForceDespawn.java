@@ -230,7 +230,7 @@ public final class VocaloidForceDespawn {
                 VocaloidStarsMod.LOG("force erase client sync failed: " + t);
             }
             VocaloidStarsMod.LOG("force erase applied to " + entity.m_6095_() + " id=" + entity.m_19879_() + " erased=" + isErased(entity));
-            VocalodAnchorPurge.purge(java.util.List.of(entity));
+            VocalodAnchorPurge.purge(List.of(entity));
         }
         try {
             entity.invalidateCaps();
@@ -559,8 +559,8 @@ public final class VocaloidForceDespawn {
     }
 
     private static void untrackFromChunkMap(ServerLevel level, Entity entity) throws Throwable {
-        ServerChunkCache source = level.m_7726_();
-        Object entityMap = CHUNKMAP_ENTITYMAP.get(source.f_8325_);
+        ServerChunkCache chunkCache = level.m_7726_();
+        Object entityMap = CHUNKMAP_ENTITYMAP.get(chunkCache.f_8325_);
         if (entityMap instanceof Int2ObjectMap<?> byId) {
             // Removing the tracked entry first means an untracked entity sends nothing to any
             // client.

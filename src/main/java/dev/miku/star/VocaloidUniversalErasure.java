@@ -129,18 +129,18 @@ public final class VocaloidUniversalErasure {
     static void softKill(ServerLevel level, LivingEntity victim, @Nullable ServerPlayer controller) {
         // The controller is credited only when it passes the same check the Zone constructor
         // applies. Otherwise the source is built with null.
-        DamageSource o = VocaloidDamageTypes.source(level,
+        DamageSource source = VocaloidDamageTypes.source(level,
                 controller != null && !controller.m_213877_() ? controller : null);
         // At most 16 rounds. The loop stops as soon as the victim fails the check in the loop
         // condition.
         for (int i = 0; i < BLOWS && victim.m_6084_(); i++) {
             victim.f_19802_ = 0; // reset the invulnerability window so every hit lands in full
-            victim.m_6469_(o, DAMAGE);
+            victim.m_6469_(source, DAMAGE);
             if (victim.m_6084_()) {
                 // A hit that left the victim standing is followed by zero health and a direct
                 // death call, so per-instance damage hooks cannot hold it up.
                 victim.m_21153_(0);
-                victim.m_6667_(o);
+                victim.m_6667_(source);
             }
         }
         // Players are left to the normal death flow; anything else still alive is removed.
@@ -153,10 +153,10 @@ public final class VocaloidUniversalErasure {
      * One hit of {@code damage} with the invulnerability window reset; no kill or removal fallback.
      */
     static void hit(ServerLevel level, LivingEntity victim, @Nullable ServerPlayer controller, float damage) {
-        DamageSource o = VocaloidDamageTypes.source(level,
+        DamageSource source = VocaloidDamageTypes.source(level,
                 controller != null && !controller.m_213877_() ? controller : null);
         victim.f_19802_ = 0; // reset the invulnerability window so consecutive hits land in full
-        victim.m_6469_(o, damage);
+        victim.m_6469_(source, damage);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class ZakoFishBuild {
                                 BooleanSupplier ready) {
         Job job = new Job(level, cx, cz, floorY, base, ready);
         // Hold the build chunks loaded across the whole writer (and its settle wait).
-        ChunkPos at = new ChunkPos(net.minecraft.core.BlockPos.m_274561_(cx, floorY, cz));
+        ChunkPos at = new ChunkPos(BlockPos.m_274561_(cx, floorY, cz));
         // tick releases the ticket with this same position and radius, including when the job
         // times out or throws. The two calls must stay matched.
         level.m_7726_().m_8387_(TICKET, at, job.ticketRadius, at);
@@ -155,12 +155,12 @@ public final class ZakoFishBuild {
             // At 2000 per tick, a 50000-block fish takes 25 ticks.
             int end = Math.min(pos.length, next + PER_TICK);
             int minY = level.m_141937_(), maxY = level.m_151558_();
-            net.minecraft.core.BlockPos.MutableBlockPos mp = new net.minecraft.core.BlockPos.MutableBlockPos();
+            BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
             while (next < end) {
                 long p = pos[next];
-                int x = net.minecraft.core.BlockPos.m_121983_(p);
-                int y = net.minecraft.core.BlockPos.m_122008_(p);
-                int z = net.minecraft.core.BlockPos.m_122015_(p);
+                int x = BlockPos.m_121983_(p);
+                int y = BlockPos.m_122008_(p);
+                int z = BlockPos.m_122015_(p);
                 // Positions outside the height range or failing the chunk lookup are skipped for
                 // good, because next advances either way.
                 if (y >= minY && y < maxY && level.m_7726_().m_7131_(x >> 4, z >> 4) != null) {
@@ -196,19 +196,19 @@ public final class ZakoFishBuild {
             // Direction of the long axis: tilted TILT off vertical, leaning towards (LEAN_X, LEAN_Z).
             double sx = Math.sin(TILT), sy = Math.cos(TILT);
             double ln = Math.hypot(LEAN_X, LEAN_Z);
-            double ax = (LEAN_X / ln) * sx, ay = sy, az2 = (LEAN_Z / ln) * sx;
+            double ax = (LEAN_X / ln) * sx, ay = sy, az = (LEAN_Z / ln) * sx;
 
             // Horizontal cross-section direction, perpendicular to the lean.
             double sdx = -LEAN_Z / ln, sdz = LEAN_X / ln;
             // This is the cross product of the long axis and the cross direction. Both are unit
             // length and perpendicular, so the result is already nearly unit length before
             // normalising.
-            double nx = ay * sdz, ny = az2 * sdx - ax * sdz, nz = -ay * sdx;
+            double nx = ay * sdz, ny = az * sdx - ax * sdz, nz = -ay * sdx;
             double nl = Math.sqrt(nx * nx + ny * ny + nz * nz);
             nx /= nl; ny /= nl; nz /= nl;                  // stacking (depth) direction
 
             // Start point pulled back along the long axis so BURIED of the fish lies below the floor.
-            double ox = cx - ax * len * BURIED, oy = floorY + 1 - ay * len * BURIED, oz = cz - az2 * len * BURIED;
+            double ox = cx - ax * len * BURIED, oy = floorY + 1 - ay * len * BURIED, oz = cz - az * len * BURIED;
             // Dedupe into a map keyed by packed world pos (adjacent samples overlap).
             Map<Long, Byte> placed = new HashMap<>();
             for (int i = 0; i < n; i++) {          // along the body
@@ -229,10 +229,10 @@ public final class ZakoFishBuild {
                                 double d = (k + 0.5) / 2.0 - thick / 2.0;     // stacking depth, around the centre
                                 int x = (int) Math.floor(ox + ax * along + sdx * w + nx * d);
                                 int y = (int) Math.floor(oy + ay * along + ny * d);
-                                int z = (int) Math.floor(oz + az2 * along + sdz * w + nz * d);
+                                int z = (int) Math.floor(oz + az * along + sdz * w + nz * d);
                                 // The first texel to claim a block keeps it. Later overlapping
                                 // samples never repaint it.
-                                placed.putIfAbsent(net.minecraft.core.BlockPos.m_121882_(x, y, z), kind);
+                                placed.putIfAbsent(BlockPos.m_121882_(x, y, z), kind);
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public final class ZakoFishBuild {
             }
             Long[] keys = placed.keySet().toArray(new Long[0]);
             // Lowest blocks first, so the build rises from the floor.
-            Arrays.sort(keys, Comparator.<Long>comparingInt(k -> net.minecraft.core.BlockPos.m_122008_(k)));
+            Arrays.sort(keys, Comparator.<Long>comparingInt(k -> BlockPos.m_122008_(k)));
             pos = new long[keys.length];
             kind = new byte[keys.length];
             for (int i = 0; i < keys.length; i++) { pos[i] = keys[i]; kind[i] = placed.get(keys[i]); }

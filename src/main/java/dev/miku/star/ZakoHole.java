@@ -9,45 +9,46 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class ZakoHole {
 
-    /** The base rim radius in blocks at {@code o = 1}; {@code o} scales it. */
+    /** The base rim radius in blocks at {@code scale = 1}; the scale multiplies it. */
     public static final double BASE = 400.0;
 
-    /** The radius that maps to {@code o = 1} in {@link #oFor}. */
+    /** The radius that maps to {@code scale = 1} in {@link #scaleFor}. */
     public static final double CALIBRE = 512.0;
 
     private ZakoHole() {
     }
 
-    /** Spell o from a chosen radius, clamped to [0.1, 5]. */
-    public static double oFor(double radiusBlocks) {
+    /** Spell scale from a chosen radius, clamped to [0.1, 5]. */
+    public static double scaleFor(double radiusBlocks) {
         // Example: 256 blocks gives 0.5. 10000 blocks is clamped to 5.
         return Mth.m_14008_(radiusBlocks / CALIBRE, 0.1, 5.0);
     }
 
-    /** Rim radius for o: {@link #BASE} scaled by o. */
-    public static double baseFor(double o) {
-        return BASE * o;
+    /** Rim radius for a scale: {@link #BASE} times the scale. */
+    public static double baseFor(double scale) {
+        return BASE * scale;
     }
 
-    /** Pedestal height for o; the pedestal is disabled, so this is always 0. */
-    public static double pedestalFor(double o) {
+    /** Pedestal height for a scale; the pedestal is disabled, so this is always 0. */
+    public static double pedestalFor(double scale) {
         return 0.0;
     }
 
     /** Depth of the dish bowl: 30% of the rim radius. */
-    public static double bowlDepthFor(double o) {
-        return 0.3 * baseFor(o);
+    public static double bowlDepthFor(double scale) {
+        return 0.3 * baseFor(scale);
     }
 
     /**
-     * {@link #bowlDepthFor(double)} capped at 85% of the room between the caster floor {@code k0} and
-     * {@code minY + 2}, so the dish never carves down to the bottom of the world.
+     * {@link #bowlDepthFor(double)} capped at 85% of the room between the caster floor
+     * {@code casterFloor} and {@code minY + 2}, so the dish never carves down to the bottom of the
+     * world.
      */
-    public static double bowlDepthFor(double o, double k0, double minY) {
-        double room = Math.max(k0 - (minY + 2.0), 0.0);
-        // Example: o = 1 wants 120. With k0 = 64 and minY = −64 the room is 126, and 85% of that
-        // is 107.1, so the result is 107.1.
-        return Math.min(bowlDepthFor(o), 0.85 * room);
+    public static double bowlDepthFor(double scale, double casterFloor, double minY) {
+        double room = Math.max(casterFloor - (minY + 2.0), 0.0);
+        // Example: scale = 1 wants 120. With casterFloor = 64 and minY = −64 the room is 126, and 85%
+        // of that is 107.1, so the result is 107.1.
+        return Math.min(bowlDepthFor(scale), 0.85 * room);
     }
 
     // ---- Zako fish size ----
@@ -66,9 +67,9 @@ public final class ZakoHole {
         return 32 * (double) fishCell(base);
     }
 
-    /** Outer flat-rim band width (blocks): 36 blocks per unit of o. */
-    public static double shoulderFor(double o) {
-        return 36.0 * o;
+    /** Outer flat-rim band width (blocks): 36 blocks per unit of scale. */
+    public static double shoulderFor(double scale) {
+        return 36.0 * scale;
     }
 
     /** The three per-target phases in [0, 2π) feeding {@link #shape}, so the rim varies with the target. */
@@ -83,12 +84,13 @@ public final class ZakoHole {
     }
 
     /**
-     * Dish-rim radius at angle {@code a}: a ring of radius {@code base} wobbled by a few angular
-     * harmonics (amplitude grows with o), so the rim is not a perfect circle.
+     * Dish-rim radius at {@code angle}: a ring of radius {@code base} wobbled by a few angular
+     * harmonics (amplitude grows with scale), so the rim is not a perfect circle.
      */
-    public static double shape(double a, double base, double o, double[] l) {
-        // The wobble stays within ±12.4·o blocks of base, for example ±12.4 at o = 1.
-        return base + o * (6 * Math.sin(3 * a + l[0]) + 4 * Math.sin(7 * a + l[1]) + 2.4 * Math.sin(13 * a + l[2]));
+    public static double shape(double angle, double base, double scale, double[] phases) {
+        // The wobble stays within ±12.4·scale blocks of base, for example ±12.4 at scale = 1.
+        return base + scale * (6 * Math.sin(3 * angle + phases[0]) + 4 * Math.sin(7 * angle + phases[1])
+                + 2.4 * Math.sin(13 * angle + phases[2]));
     }
 
     /** Octagonal distance: the larger of the Chebyshev distance and the scaled Manhattan distance. */
@@ -102,38 +104,39 @@ public final class ZakoHole {
 
     /**
      * {@link #depth(double, double, double, double[], double, double, double)} with the terrain level
-     * taken as the caster floor {@code k0}.
+     * taken as the caster floor {@code casterFloor}.
      */
-    public static double depth(double ax, double az, double o, double[] l, double minY, double k0) {
-        return depth(ax, az, o, l, minY, k0, k0);
+    public static double depth(double dx, double dz, double scale, double[] phases, double minY, double casterFloor) {
+        return depth(dx, dz, scale, phases, minY, casterFloor, casterFloor);
     }
 
     /**
-     * Floored dish floor height at offset (ax, az) from the centre: a bowl below the caster floor
-     * {@code k0} with terraced benches and noise roughness, whose reference level blends from {@code k0}
-     * towards {@code terrain} near the rim. Never lower than {@code minY + 2}.
+     * Floored dish floor height at offset (dx, dz) from the centre: a bowl below the caster floor
+     * {@code casterFloor} with terraced benches and noise roughness, whose reference level blends
+     * from {@code casterFloor} towards {@code terrain} near the rim. Never lower than {@code minY + 2}.
      */
-    public static double depth(double ax, double az, double o, double[] l, double minY, double k0, double terrain) {
-        double base = baseFor(o);
-        double r = Math.hypot(ax, az);
-        double ang = Math.atan2(az, ax);
-        double rim = shape(ang, base, o, l);          // rim radius at this angle (wobbling rim)
+    public static double depth(double dx, double dz, double scale, double[] phases, double minY, double casterFloor,
+                               double terrain) {
+        double base = baseFor(scale);
+        double r = Math.hypot(dx, dz);
+        double ang = Math.atan2(dz, dx);
+        double rim = shape(ang, base, scale, phases);          // rim radius at this angle (wobbling rim)
         // The rim is held at least 1 so a tiny rim cannot divide by zero. Points beyond the rim
         // are clamped to s = 1, where drop and bench are 0.
         double s = Math.min(r / Math.max(rim, 1.0), 1.0); // 0 at centre -> 1 at the rim
-        double span = bowlDepthFor(o, k0, minY);
+        double span = bowlDepthFor(scale, casterFloor, minY);
         // Quadratic bowl: deepest at the centre, zero at the rim.
         double drop = span * (1.0 - s * s);
         // Sine benches in the floor so the basin reads as terraced shelves; zero at the centre and the rim.
         double bench = Math.sin(s * 17.0) * 0.035 * span * s * (1.0 - s) * 4.0;
         // Interior roughness: deterministic value noise (~9-block wavelength), so every call sees the same
         // bowl; it fades out towards the rim.
-        double rough = valueNoise(ax, az) * 3.0 * Math.max(o, 0.5) * (0.35 + 0.65 * s);
+        double rough = valueNoise(dx, dz) * 3.0 * Math.max(scale, 0.5) * (0.35 + 0.65 * s);
         // Reference level: caster flat inside, easing to the surrounding terrain over the outer part.
         double t = Math.min(Math.max((s - 0.45) / 0.55, 0.0), 1.0);
         // t is 0 up to s = 0.45 and reaches 1 at the rim. Smoothstep eases the reference level
-        // from k0 to terrain without a kink.
-        double d = k0 + (terrain - k0) * (t * t * (3 - 2 * t));
+        // from casterFloor to terrain without a kink.
+        double d = casterFloor + (terrain - casterFloor) * (t * t * (3 - 2 * t));
         d = d - drop + bench - rough * (1.0 - s * s * s);  // bowl depth + benches + roughness (fades at the rim)
         // The value is floored first, then clamped, so the result is always a whole block height
         // no lower than minY + 2.

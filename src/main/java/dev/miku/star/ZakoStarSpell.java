@@ -52,7 +52,7 @@ public final class ZakoStarSpell extends a {
   private cyou.rimuru.shootingstardemo.mc1201.star.a carving;
 
   // Flower-shaped crater geometry derived from the radius.
-  public final double flowerO, flowerBase, flowerShoulder, pedestal;
+  public final double flowerScale, flowerBase, flowerShoulder, pedestal;
   private final double[] phases;
 
   public final double radius;
@@ -64,10 +64,10 @@ public final class ZakoStarSpell extends a {
     this.radius = Math.max(16, tuning.b());
     this.speed = MikuTuning.speed(tuning);
     this.damage = MikuTuning.damage(tuning);
-    this.flowerO = ZakoHole.oFor(radius);
-    this.flowerBase = ZakoHole.baseFor(flowerO);
-    this.flowerShoulder = ZakoHole.shoulderFor(flowerO);
-    this.pedestal = ZakoHole.pedestalFor(flowerO);
+    this.flowerScale = ZakoHole.scaleFor(radius);
+    this.flowerBase = ZakoHole.baseFor(flowerScale);
+    this.flowerShoulder = ZakoHole.shoulderFor(flowerScale);
+    this.pedestal = ZakoHole.pedestalFor(flowerScale);
     this.phases = ZakoHole.phases(target);
     // Covers the crater's base and shoulder plus a 16-block margin, in whole chunks, capped at 32.
     // For example, base 100 and shoulder 20 give ceil(136 / 16) = 9 chunks.
@@ -131,8 +131,8 @@ public final class ZakoStarSpell extends a {
               ZakoStarSpell.this.b_2.m_7726_().m_8438_(TICKET, pos, 0, pos);
             }
           });
-      // For example, flowerO 0.25 gives 20 × 0.5 + 2 = 12. Any flowerO of 1 or more gives 22.
-      carving.a(20.0 * Math.min(1.0, Math.sqrt(flowerO)) + 2.0);
+      // For example, flowerScale 0.25 gives 20 × 0.5 + 2 = 12. Any flowerScale of 1 or more gives 22.
+      carving.a(20.0 * Math.min(1.0, Math.sqrt(flowerScale)) + 2.0);
       VocaloidUniversalErasure.strike(b_2, e, radius, j, damage);
       // The core effect sits on the crater's centre floor, or at the target if there is none.
       int floorY = floorAt(Mth.m_14107_(e.f_82479_), Mth.m_14107_(e.f_82481_));
@@ -142,13 +142,12 @@ public final class ZakoStarSpell extends a {
       MikuPendingCore.schedule(b_2, core);
       // Build the fish inside the crater once the centre has a floor.
       if (floorY != Integer.MIN_VALUE) {
-        cyou.rimuru.shootingstardemo.mc1201.star.a carve = carving;
         ZakoFishBuild.schedule(b_2, Mth.m_14107_(e.f_82479_) + 0.5, Mth.m_14107_(e.f_82481_) + 0.5,
-            floorY, flowerBase, carve::i);
+            floorY, flowerBase, carving::i);
       }
       VocaloidStarsMod.LOG("zako crater v2 (natural bowl, no pedestal): radius " + flowerBase
-          + ", bowl depth " + ZakoHole.bowlDepthFor(flowerO, Mth.m_14107_(e.f_82480_) - 1.0, b_2.m_141937_())
-          + " (ideal " + ZakoHole.bowlDepthFor(flowerO)
+          + ", bowl depth " + ZakoHole.bowlDepthFor(flowerScale, Mth.m_14107_(e.f_82480_) - 1.0, b_2.m_141937_())
+          + " (ideal " + ZakoHole.bowlDepthFor(flowerScale)
           + "), ground top " + (Mth.m_14107_(e.f_82480_) - 1)
           + ", world bottom " + b_2.m_141937_() + ", centre floor y " + floorY);
       b_2.m_6263_(null, e.f_82479_, e.f_82480_, e.f_82481_, VocaloidSounds.ZAKO_IMPACT, SoundSource.PLAYERS, 4.0f, 1.0f);
@@ -169,10 +168,10 @@ public final class ZakoStarSpell extends a {
     if (age <= mark(IMPACT)) return 0;
     // Eased growth from the impact, capped at the full crater depth.
     double u = Math.pow((age - mark(IMPACT)) / 36.0, 0.6);
-    // The 0.6 exponent front-loads growth, and subtracting 10 × flowerO holds the depth at 0 for
-    // the first ticks. For example, with base 100 and flowerO 1, 36 ticks after impact gives 112 −
-    // 10 = 102, and the cap is 112.
-    return Math.max(0.0, Math.min(u * (flowerBase + 12.0) - 10.0 * flowerO, flowerBase + 12.0));
+    // The 0.6 exponent front-loads growth, and subtracting 10 × flowerScale holds the depth at 0
+    // for the first ticks. For example, with base 100 and flowerScale 1, 36 ticks after impact
+    // gives 112 − 10 = 102, and the cap is 112.
+    return Math.max(0.0, Math.min(u * (flowerBase + 12.0) - 10.0 * flowerScale, flowerBase + 12.0));
   }
 
   /** Caches the OCEAN_FLOOR heightmap tops of the loaded chunks around the
@@ -212,9 +211,9 @@ public final class ZakoStarSpell extends a {
     if (pedestal > 0 && ZakoHole.octa(dx, dz) <= pedestal) return Integer.MIN_VALUE; // octahedral pedestal
     double r = Math.hypot(dx, dz);
     double ang = Math.atan2(dz, dx);
-    if (r > ZakoHole.shape(ang, flowerBase, flowerO, phases)) return Integer.MIN_VALUE;
+    if (r > ZakoHole.shape(ang, flowerBase, flowerScale, phases)) return Integer.MIN_VALUE;
     double ground = Mth.m_14107_(e.f_82480_) - 1.0;
-    return (int) ZakoHole.depth(dx, dz, flowerO, phases, b_2.m_141937_(), ground, terrainTop(x, z, ground));
+    return (int) ZakoHole.depth(dx, dz, flowerScale, phases, b_2.m_141937_(), ground, terrainTop(x, z, ground));
   }
 
   /** Blocks used to dress the crater surface. */
@@ -230,18 +229,17 @@ public final class ZakoStarSpell extends a {
   /** Heat for the inner crack/glow: high near the radial lines, fading out
    *  before the rim ring. */
   private double crackHeat(double dx, double dz, double r) {
-    double o = flowerO;
-    if (r < 40.0 * o || r > 0.92 * flowerBase) return 0;
+    if (r < 40.0 * flowerScale || r > 0.92 * flowerBase) return 0;
     double ang = Math.atan2(dz, dx);
     double best = 0;
     for (int i = 0; i < 14; i++) {
       // The 14 lines are spaced 2π / 14 apart, each nudged by one of the first three phases and a
       // slight wobble with radius. phases must hold at least three values.
-      double a = phases[i % 3] + i * 0.4487989505128276 + Math.sin(r * 0.02 / Math.max(o, 0.35) + i) * 0.05;
+      double a = phases[i % 3] + i * 0.4487989505128276 + Math.sin(r * 0.02 / Math.max(flowerScale, 0.35) + i) * 0.05;
       // The wrapped angle gap, converted to radians and multiplied by r, is the arc distance in
       // blocks from the line.
       double d = Math.abs(Mth.m_14177_((float) Math.toDegrees(ang - a))) * Math.PI / 180.0 * r;
-      double s = 3.0 * Math.max(o, 0.35);
+      double s = 3.0 * Math.max(flowerScale, 0.35);
       best = Math.max(best, Math.exp(-d * d / (s * s)));
     }
     // Fades linearly toward 0 at the flower base, but anything past 0.92 × base already returned 0
@@ -257,7 +255,7 @@ public final class ZakoStarSpell extends a {
     double dx = x + 0.5 - e.f_82479_, dz = z + 0.5 - e.f_82481_;
     double r = Math.sqrt(dx * dx + dz * dz);
     // The radial grade wobbles by low-frequency noise so the rings aren't clean circles.
-    double warp = (ZakoHole.valueNoise(dz * 0.07 + 3, dx * 0.13 - 5) - 0.5) * 24.0 * flowerO;
+    double warp = (ZakoHole.valueNoise(dz * 0.07 + 3, dx * 0.13 - 5) - 0.5) * 24.0 * flowerScale;
     // Scales the warped radius so the flower base maps to 200. For example, base 400 and r 200
     // give rr 100.
     double rr = (r + warp) * (200.0 / flowerBase);
@@ -297,9 +295,9 @@ public final class ZakoStarSpell extends a {
   /** Evacuation feedback: particles at the departure point, a sound at both
    *  ends, and a subtitle for the caster. */
   private void evacFx(Vec3 from, Vec3 to) {
-    var blue = d.a(0x4E9E8C, 0.8f);
+    var teal = d.a(ZakoStarSkill.FISH_TEAL, 0.8f);
     var mist = d.a(0xEFFFFF, 0.6f);
-    d.a(b_2, blue, from.f_82479_, from.f_82480_ + 1.0, from.f_82481_, 60, 0.3, 0.8, 0.3, 0.02);
+    d.a(b_2, teal, from.f_82479_, from.f_82480_ + 1.0, from.f_82481_, 60, 0.3, 0.8, 0.3, 0.02);
     d.a(b_2, mist, from.f_82479_, from.f_82480_ + 1.0, from.f_82481_, 20, 0.2, 0.8, 0.2, 0.01);
     for (Vec3 at : new Vec3[]{from, to})
       b_2.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, VocaloidSounds.ZAKO_EVAC, SoundSource.PLAYERS, 1.2f, 1.0f);
@@ -308,7 +306,7 @@ public final class ZakoStarSpell extends a {
     // Fade in for 2 ticks, stay 30, fade out 12.
     p.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(2, 30, 12));
     p.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(
-        Component.m_237113_("EVAC // CLEAR OF THE FISH ZONE").m_130938_(s -> s.m_178520_(0x4E9E8C))));
+        Component.m_237113_("EVAC // CLEAR OF THE FISH ZONE").m_130938_(s -> s.m_178520_(ZakoStarSkill.FISH_TEAL))));
     // An empty title is sent because the client shows a subtitle only together with a title.
     p.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237119_()));
   }

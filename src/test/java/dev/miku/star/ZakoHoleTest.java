@@ -9,10 +9,10 @@ import org.junit.jupiter.api.Test;
 
 class ZakoHoleTest {
     @Test
-    void oIsClampedToItsRange() {
-        assertEquals(0.5, ZakoHole.oFor(256));
-        assertEquals(0.1, ZakoHole.oFor(1));
-        assertEquals(5.0, ZakoHole.oFor(10000));
+    void scaleIsClampedToItsRange() {
+        assertEquals(0.5, ZakoHole.scaleFor(256));
+        assertEquals(0.1, ZakoHole.scaleFor(1));
+        assertEquals(5.0, ZakoHole.scaleFor(10000));
     }
 
     @Test
@@ -25,10 +25,10 @@ class ZakoHoleTest {
     @Test
     void depthNeverGoesBelowMinYPlusTwo() {
         double[] phases = ZakoHole.phases(new Vec3(10, 64, -20));
-        for (double k0 : new double[] {-62, -40, 64}) {
+        for (double casterFloor : new double[] {-62, -40, 64}) {
             for (int dx = -400; dx <= 400; dx += 40) {
-                double d = ZakoHole.depth(dx, dx / 2.0, 1.0, phases, -64, k0);
-                assertTrue(d >= -62, "depth " + d + " at " + dx + ", ground " + k0);
+                double d = ZakoHole.depth(dx, dx / 2.0, 1.0, phases, -64, casterFloor);
+                assertTrue(d >= -62, "depth " + d + " at " + dx + ", ground " + casterFloor);
                 assertEquals(Math.floor(d), d);
             }
         }

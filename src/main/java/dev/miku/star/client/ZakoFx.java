@@ -60,8 +60,8 @@ public final class ZakoFx extends o {
     private boolean ascentPlayed, whistlePlayed, smashPlayed;
     private boolean revealed;
 
-    private final double holeO;
-    private final double holeBase;      // ZakoHole.baseFor(holeO) - cached for the passes
+    private final double holeScale;
+    private final double holeBase;      // ZakoHole.baseFor(holeScale) - cached for the passes
     private final double holeShoulder;
     private final double pedestal;
     private final double[] holePhases;
@@ -78,10 +78,10 @@ public final class ZakoFx extends o {
         float net = payload.o();
         // the local speed wins once it has been moved off 1.0, the payload's speed otherwise
         this.speed = Math.abs(local - 1.0F) > 0.01F ? local : net;
-        this.holeO = ZakoHole.oFor(R);
-        this.holeBase = ZakoHole.baseFor(holeO);
-        this.holeShoulder = ZakoHole.shoulderFor(holeO);
-        this.pedestal = ZakoHole.pedestalFor(holeO);
+        this.holeScale = ZakoHole.scaleFor(R);
+        this.holeBase = ZakoHole.baseFor(holeScale);
+        this.holeShoulder = ZakoHole.shoulderFor(holeScale);
+        this.pedestal = ZakoHole.pedestalFor(holeScale);
         this.holePhases = ZakoHole.phases(p);
     }
 
@@ -272,7 +272,7 @@ public final class ZakoFx extends o {
             u.a("P3", slash, reticle, floorY, (float) field.f_82480_);
             u.a("P4", manga, abyss, 0.0F, 0.0F);
             u.a("P5", (float) holeBase, (float) holeShoulder,
-                    (float) ZakoHole.bowlDepthFor(holeO, Math.floor(p.f_82480_) - 1.0,
+                    (float) ZakoHole.bowlDepthFor(holeScale, Math.floor(p.f_82480_) - 1.0,
                             level == null ? -64.0 : level.m_141937_()),
                     (float) ZakoHole.fishLengthFor(holeBase));
             u.a("P6", (float) holePhases[0], (float) holePhases[1], (float) holePhases[2], 0.0F);
