@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 public final class MikuFx extends o {
 
     /**
-     * Tick marks of the sequence, in increasing order. d() returns 800, which equals END + TAIL.
+     * Tick marks of the sequence, in increasing order. d() returns END + TAIL, 800.
      */
     public static final int EVAC = 31;
     public static final int LOCK = 48;
@@ -61,10 +61,9 @@ public final class MikuFx extends o {
         // False when there is no local player.
         mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.c();
         // Prefer the inherited speed unless it is the default 1.0, otherwise use the payload's value.
-        float vanilla = v, probe = payload.o();
         // The tolerance treats 1.005 as the default, so the payload value is used, while 1.02 is
         // kept.
-        speed = Math.abs(vanilla - 1f) > 0.01f ? vanilla : probe;
+        speed = Math.abs(v - 1f) > 0.01f ? v : payload.o();
     }
 
     public static void start(e payload) {
@@ -85,7 +84,7 @@ public final class MikuFx extends o {
 
     @Override
     protected int d() {
-        return 800;
+        return END + TAIL;
     }
 
     @Override
@@ -134,8 +133,8 @@ public final class MikuFx extends o {
 
         if (film) {
             // Each flag makes its sound play once, because atFilmMoment stays true for up to six
-            // film ticks. 22 * 2 is tick 44.
-            if (!ascentPlayed && atFilmMoment(t, trusted, age, 22 * 2)) {
+            // film ticks.
+            if (!ascentPlayed && atFilmMoment(t, trusted, age, 44)) {
                 ascentPlayed = true;
                 filmSound(g.f, 1f);
                 filmSound(VocaloidSounds.MIKU_SHIMMER, 0.45f);
@@ -210,7 +209,7 @@ public final class MikuFx extends o {
                 float seed = r_2;
                 out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("miku_gun", u -> {
                     for (String key : GUN_TEXTURES) {
-                        u.a(key, (String) r.ab.get(key));
+                        u.a(key, r.ab.get(key));
                     }
                     r.a(t, seed, sink(u));
                 }));
@@ -237,7 +236,7 @@ public final class MikuFx extends o {
         float floor = (float) ((lvl == null ? -64 : lvl.m_141937_()) - fd.c().f_82480_);
 
         float sec = age / 20f;
-        float impS = (age - (float) IMPACT) / 20f;
+        float impS = (age - IMPACT) / 20f;
         float seed = r_2;
         float r = (float) beamRadius(age, R);
         float energy = a(age, 9, 10.5f, IMPACT, IMPACT + 1);
@@ -358,7 +357,7 @@ public final class MikuFx extends o {
             // Holds 3.2 for the first tick after FIRE, then decays by a factor of exp(-1.6) per
             // tick: about 0.65 at e = 2.
             post.a(0xFFFFFF, e < 1f ? 3.2f : 3.2f * (float) Math.exp(-(e - 1f) * 1.6f));
-            post.a = Math.max(post.a, (float) Math.exp(-e * 0.5f) * 1.0f);
+            post.a = Math.max(post.a, (float) Math.exp(-e * 0.5f));
             post.b = Math.max(post.b, (float) Math.exp(-e * 0.4f) * 1.2f);
             post.d = Math.max(post.d, (float) Math.exp(-e * 0.6f) * 0.7f);
         }

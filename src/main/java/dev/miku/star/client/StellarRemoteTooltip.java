@@ -562,9 +562,9 @@ public final class StellarRemoteTooltip {
     }
 
     private static int blend(int from, int to, float t) {
-        int r = (int) Math.round(Mth.m_14179_(t, (from >> 16) & 0xFF, (to >> 16) & 0xFF));
-        int g = (int) Math.round(Mth.m_14179_(t, (from >> 8) & 0xFF, (to >> 8) & 0xFF));
-        int b = (int) Math.round(Mth.m_14179_(t, from & 0xFF, to & 0xFF));
+        int r = Math.round(Mth.m_14179_(t, (from >> 16) & 0xFF, (to >> 16) & 0xFF));
+        int g = Math.round(Mth.m_14179_(t, (from >> 8) & 0xFF, (to >> 8) & 0xFF));
+        int b = Math.round(Mth.m_14179_(t, from & 0xFF, to & 0xFF));
         return (r << 16) | (g << 8) | b;
     }
 
@@ -576,12 +576,11 @@ public final class StellarRemoteTooltip {
         float b = (rgb & 0xFF) / 255.0F;
         // Rec. 709 luma weights on 0..1 channels.
         float luma = 0.2126F * r + 0.7152F * g + 0.0722F * b;
-        float target = 0.45F;
-        if (luma >= target) {
+        if (luma >= MIN_LUMA) {
             return rgb;
         }
         /* чем темнее цвет, тем больше белого подмешиваем */
-        float lift = (target - luma) / target * 0.6F;
+        float lift = (MIN_LUMA - luma) / MIN_LUMA * 0.6F;
         return blend(rgb, 0xFFFFFF, lift);
     }
 

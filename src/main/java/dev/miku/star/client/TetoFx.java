@@ -21,6 +21,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -28,6 +32,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Drives the Teto star effect on the client: world beam passes before and after the film, the
@@ -67,10 +72,8 @@ public final class TetoFx extends o {
         this.R = TetoStarSkill.INSTANCE.j().a(payload.n());
         Minecraft mc = Minecraft.m_91087_();
         this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.c();
-        float fromBase = v;
-        float probed = payload.o();
         // the base speed wins unless it is still the default of 1
-        this.speed = Math.abs(fromBase - 1.0f) > 0.01f ? fromBase : probed;
+        this.speed = Math.abs(v - 1.0f) > 0.01f ? v : payload.o();
     }
 
     public static void start(e payload) {
@@ -123,8 +126,8 @@ public final class TetoFx extends o {
      * Volume is capped at 1. With no attenuation, the zero position has no effect. Every instance
      * is kept so that stopFilmSounds can cut it.
      */
-    private net.minecraft.client.resources.sounds.SoundInstance filmSound(SoundEvent event, float volume) {
-        net.minecraft.client.resources.sounds.SoundInstance instance = new s(
+    private SoundInstance filmSound(SoundEvent event, float volume) {
+        SoundInstance instance = new s(
             speed, event.m_11660_(), SoundSource.PLAYERS,
             Math.min(1.0f, volume), 1.0f, SoundInstance.m_235150_(),
             false, 0,
@@ -135,7 +138,7 @@ public final class TetoFx extends o {
     }
 
     private void stopFilmSounds() {
-        for (net.minecraft.client.resources.sounds.SoundInstance instance : filmSounds) {
+        for (SoundInstance instance : filmSounds) {
             Minecraft.m_91087_().m_91106_().m_120399_(instance);
         }
         filmSounds.clear();
@@ -248,7 +251,7 @@ public final class TetoFx extends o {
         if (t < 6 || t > 948) return;
 
         ClientLevel level = frame.a().f_91073_;
-        net.minecraft.world.phys.Vec3 targetRel = frame.a(p);
+        Vec3 targetRel = frame.a(p);
 
         // Falls back to a floor of -64 when there is no level.
         float floorRel = (float) ((level == null ? -64 : level.m_141937_()) - frame.c().f_82480_);
@@ -352,11 +355,11 @@ public final class TetoFx extends o {
         got.forEach(sink(u));
     }
 
-    private static net.minecraft.world.phys.Vec3 vec3(float[] v) {
-        return new net.minecraft.world.phys.Vec3(v[0], v[1], v[2]);
+    private static Vec3 vec3(float[] v) {
+        return new Vec3(v[0], v[1], v[2]);
     }
 
-    private static float[] arr(net.minecraft.world.phys.Vec3 v) {
+    private static float[] arr(Vec3 v) {
         return new float[] {(float) v.f_82479_, (float) v.f_82480_, (float) v.f_82481_};
     }
 
@@ -369,27 +372,27 @@ public final class TetoFx extends o {
         if (fwd == null || up == null || earth == null) return;
         if (fwd.length < 3 || up.length < 3 || earth.length < 3) return;
 
-        net.minecraft.world.phys.Vec3 toEarth = vec3(earth);
+        Vec3 toEarth = vec3(earth);
         if (toEarth.m_82556_() < 1.0e-12) return;
         toEarth = toEarth.m_82541_();
 
         // Smoothstep of lock, so the turn toward Earth starts and ends gently.
         float k = lock * lock * (3 - 2 * lock);
-        net.minecraft.world.phys.Vec3 f0 = vec3(fwd);
-        net.minecraft.world.phys.Vec3 nf = f0.m_82490_(1.0f - k).m_82549_(toEarth.m_82490_(k));
+        Vec3 f0 = vec3(fwd);
+        Vec3 nf = f0.m_82490_(1.0f - k).m_82549_(toEarth.m_82490_(k));
         nf = nf.m_82556_() < 1.0e-6 ? toEarth : nf.m_82541_();
 
-        net.minecraft.world.phys.Vec3 up0 = vec3(up);
-        net.minecraft.world.phys.Vec3 nu = up0.m_82546_(nf.m_82490_(up0.m_82526_(nf)));
+        Vec3 up0 = vec3(up);
+        Vec3 nu = up0.m_82546_(nf.m_82490_(up0.m_82526_(nf)));
         // When up is nearly parallel to the new forward, a world axis that is not near forward is
         // used instead.
         if (nu.m_82556_() < 1.0e-6) {
-            nu = Math.abs(nf.f_82480_) < 0.9 ? new net.minecraft.world.phys.Vec3(0, 1, 0) : new net.minecraft.world.phys.Vec3(1, 0, 0);
+            nu = Math.abs(nf.f_82480_) < 0.9 ? new Vec3(0, 1, 0) : new Vec3(1, 0, 0);
             nu = nu.m_82546_(nf.m_82490_(nu.m_82526_(nf)));
         }
         nu = nu.m_82541_();
         // Right is rebuilt from forward and up, so all three axes stay mutually perpendicular.
-        net.minecraft.world.phys.Vec3 nr = nf.m_82537_(nu);
+        Vec3 nr = nf.m_82537_(nu);
 
         got.put("CamFwd", arr(nf));
         got.put("CamUp", arr(nu));
@@ -404,7 +407,7 @@ public final class TetoFx extends o {
     private static float sinceHit(float ct) {
         float best = 99f;
         float seconds = ct / 20f;
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < TetoHoles.COUNT; i++) {
             float s = seconds - (float) TetoHoles.hitSeconds(i);
             if (s < 0) break;
             best = s;
@@ -415,11 +418,11 @@ public final class TetoFx extends o {
     /**
      * These sets are static, so each pass name is announced and reported at most once per process.
      */
-    private static final java.util.Set<String> REPORTED = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private static final java.util.Set<String> ANNOUNCED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> REPORTED = ConcurrentHashMap.newKeySet();
+    private static final Set<String> ANNOUNCED = ConcurrentHashMap.newKeySet();
 
-    private static java.util.function.Consumer<j> guard(String pass, float ct,
-        java.util.function.Consumer<j> body) {
+    private static Consumer<j> guard(String pass, float ct,
+        Consumer<j> body) {
         if (ANNOUNCED.add(pass))
             VocaloidStarsMod.LOG("teto pass '" + pass + "' queued for the first time at film tick " + ct);
         return u -> {
@@ -436,7 +439,7 @@ public final class TetoFx extends o {
         };
     }
 
-    private static java.util.function.BiConsumer<String, float[]> sink(j u) {
+    private static BiConsumer<String, float[]> sink(j u) {
         return (name, v) -> {
             // Arrays of length 1 to 4 map to a scalar or a vector. Any other length, including
             // empty, is passed whole.
@@ -475,7 +478,7 @@ public final class TetoFx extends o {
         for (float jump : new float[0]) {
             float k = a(ct, jump - 1, jump, jump + 1, jump + 5);
             screen.b = Math.max(screen.b, k * 0.9f);
-            screen.a(0xE83A50, k * 0.18f);
+            screen.a(TetoStarSkill.TETO_RED, k * 0.18f);
         }
         if (ct >= VIDEO_END + 55 && ct < 938 && (cover > 0.001f || rift)) {
             float since = sinceHit(ct);
@@ -484,11 +487,11 @@ public final class TetoFx extends o {
             screen.a = Math.max(screen.a, 0.16f * kick);
             screen.b = Math.max(screen.b, 0.55f * kick);
             screen.d = Math.max(screen.d, 0.25f * kick);
-            screen.a(0xE83A50, 0.22f * (float) Math.exp(-since * 16.0f));
+            screen.a(TetoStarSkill.TETO_RED, 0.22f * (float) Math.exp(-since * 16.0f));
         }
         if (rift) {
             screen.b = Math.max(screen.b, 0.3f * riftPulse(ct));
-            screen.b(0xE83A50, 0.25f);
+            screen.b(TetoStarSkill.TETO_RED, 0.25f);
         }
     }
 
@@ -499,7 +502,7 @@ public final class TetoFx extends o {
             // of 0.475 and a dim of 0.275. The remaining ticks of the window add nothing.
             float strength = Mth.m_14036_(1.0f - since / 0.4f, 0.0f, 1.0f);
             if (strength > 0.0f) {
-                screen.a(0xE83A50, 0.95f * strength);
+                screen.a(TetoStarSkill.TETO_RED, 0.95f * strength);
                 screen.m = Math.max(screen.m, 0.55f * strength);
             }
         }

@@ -1,5 +1,7 @@
 package dev.miku.star.client;
 
+import dev.miku.star.TetoStarSkill;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.Mth;
@@ -38,7 +40,7 @@ public final class TetoVideoOverlay {
             return;
         }
         // the video runs at 18 frames per second, the clock at 20 ticks per second
-        int frame = (int) (clock * 18f / 20f);
+        int frame = (int) (clock * TetoVideoPlayer.FPS / 20f);
         if (!TetoVideoPlayer.uploadFrame(frame)) {
             return;
         }
@@ -67,9 +69,10 @@ public final class TetoVideoOverlay {
         }
         int alpha = (int) (k * 230f);
         graphics.m_280509_(x - 2, y - 2, x + pw + 2, y + ph + 2,
-            (alpha << 24) | 0xE83A50);
+            (alpha << 24) | TetoStarSkill.TETO_RED);
         graphics.m_280411_(TetoVideoPlayer.VIDEO_TEXTURE, x, y, pw, ph,
-            0f, 0f, 400, 225, 400, 225);
+            0f, 0f, TetoVideoPlayer.FRAME_W, TetoVideoPlayer.FRAME_H,
+            TetoVideoPlayer.FRAME_W, TetoVideoPlayer.FRAME_H);
         float progress = Mth.m_14036_(clock / total, 0f, 1f);
         // A 2-pixel progress bar runs along the panel's bottom edge.
         graphics.m_280509_(x, y + ph - 2, x + pw, y + ph, 0x66000000);

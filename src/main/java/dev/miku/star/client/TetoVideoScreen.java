@@ -76,7 +76,7 @@ public final class TetoVideoScreen extends Screen {
     }
 
     private static int introTicks() {
-        return 300; // 15 seconds
+        return TetoFx.VIDEO_END; // 15 seconds
     }
 
     @Override public boolean m_7043_() { return false; }

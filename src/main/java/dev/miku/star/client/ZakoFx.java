@@ -12,6 +12,7 @@ import cyou.rimuru.shootingstardemo.mc1201.net.e;
 
 import dev.miku.star.VocaloidSounds;
 import dev.miku.star.VocaloidStarsMod;
+import dev.miku.star.ZakoBeats;
 import dev.miku.star.ZakoHole;
 import dev.miku.star.ZakoStarSkill;
 
@@ -74,10 +75,8 @@ public final class ZakoFx extends o {
         R = ZakoStarSkill.INSTANCE.j().a(payload.n());
         Minecraft mc = Minecraft.m_91087_();
         this.mine = mc.f_91074_ != null && mc.f_91074_.m_19879_() == payload.c();
-        float local = v;
-        float net = payload.o();
         // the local speed wins once it has been moved off 1.0, the payload's speed otherwise
-        this.speed = Math.abs(local - 1.0F) > 0.01F ? local : net;
+        this.speed = Math.abs(v - 1.0F) > 0.01F ? v : payload.o();
         this.holeScale = ZakoHole.scaleFor(R);
         this.holeBase = ZakoHole.baseFor(holeScale);
         this.holeShoulder = ZakoHole.shoulderFor(holeScale);
@@ -164,20 +163,20 @@ public final class ZakoFx extends o {
             videoStarted = true;
             ZakoVideoScreen.beginFilm();
         }
-        if (!whistlePlayed && atFilmMoment(ct, cinematicClock, age, ZakoFx.WHISTLE)) {
+        if (!whistlePlayed && atFilmMoment(ct, cinematicClock, age, WHISTLE)) {
             whistlePlayed = true;
             // The flag is set for every client, so the whistle is skipped for good on non-firing
             // ones.
             if (mine) filmSound(VocaloidSounds.ZAKO_WHISTLE, 0.8F);
         }
-        if (age == ZakoFx.IMPACT)
+        if (age == IMPACT)
             cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 1.6F, R + 400.0);
         // Aftershocks fall on ages 765, 770 … 850: 18 of them between impact and reveal. Both
         // shakes follow the effect age, not the film clock.
-        if (age > ZakoFx.IMPACT && age < ZakoFx.REVEAL && age % 5 == 0)
+        if (age > IMPACT && age < REVEAL && age % 5 == 0)
             cyou.rimuru.shootingstardemo.mc1201.client.fx.e.a(p, 0.25F, R + 400.0);
         // the reveal ends the film, at its moment or once the effect has run out
-        if (!revealed && (atFilmMoment(ct, cinematicClock, age, ZakoFx.REVEAL) || age > ZakoFx.END)) {
+        if (!revealed && (atFilmMoment(ct, cinematicClock, age, REVEAL) || age > END)) {
             revealed = true;
             ZakoVideoScreen.closeIfOpen();
             stopFilmSounds();
@@ -225,13 +224,13 @@ public final class ZakoFx extends o {
         // The world pass is skipped only once the panorama hides it completely.
         if (cover < 0.999F) worldPass(frame, out, c(frame));
         if (film && cover > 0.001F) {
-            float w0 = r_2, tk = ct;
+            float seed = r_2;
             out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("zako_space",
                     guard("zako_space", ct, u -> {
                 r.ab.forEach(u::a);
                 u.a("FishTex", FishTexture.id());
                 u.b("TrackT", ct / 20F);
-                spaceUniforms(u, spaceClock(ct), cover, w0, tk);
+                spaceUniforms(u, spaceClock(ct), cover, seed, ct);
             })));
         }
     }
@@ -247,15 +246,15 @@ public final class ZakoFx extends o {
         float floorY = (float) ((level == null ? -64 : level.m_141937_()) - camY);
         float lifetime = tick / 20F;
         // Seconds relative to the impact tick 762; negative before it.
-        float strike = (tick - 762.0F) / 20F;
+        float strike = (tick - IMPACT) / 20F;
         float seedHue = r_2;
         float ring = (float) ringRadius(tick, R);
         float rings = a(tick, 6.0F, 30.0F, 976.0F, 986.0F);
         float thread = 0.0F;
         float pulses = (float) pulsePhase(tick);
-        float fish = Mth.m_14036_((tick - 360.0F) / 402.0F, 0.0F, 1.0F);
+        float fish = Mth.m_14036_((tick - FISH_START) / ZakoBeats.FALL_TICKS, 0.0F, 1.0F);
         float vortex = 0.0F;
-        float collapse = Mth.m_14036_((tick - 814.0F) / 150.0F, 0.0F, 1.0F);
+        float collapse = Mth.m_14036_((tick - COLLAPSE) / 150.0F, 0.0F, 1.0F);
         // Heat rises from 0 at tick 914 to full at 926, then decays with a 420-tick time constant.
         // At 984 it is about exp(−58/420) ≈ 0.87.
         float heat = tick < 914.0F ? 0.0F
@@ -284,14 +283,14 @@ public final class ZakoFx extends o {
     private static double ringRadius(double t, double radius) {
         // The ring radius never exceeds 48, however large R is.
         double ring = Math.min(radius, 48.0);
-        if (t < 324.0) return 0.0;
-        if (t < 814.0) {
-            double k = Mth.m_14008_((t - 324.0) / 34.0, 0.0, 1.0);
+        if (t < CALL) return 0.0;
+        if (t < COLLAPSE) {
+            double k = Mth.m_14008_((t - CALL) / 34.0, 0.0, 1.0);
             return ring * k * k * (3.0 - 2.0 * k);
         }
         // At t = 814 this starts from (1 − 0)^1.6 = 1, so the shrink carries on from the full
         // ring. At 964 it reaches 0.
-        double k = Mth.m_14008_((t - 814.0) / 150.0, 0.0, 1.0);
+        double k = Mth.m_14008_((t - COLLAPSE) / 150.0, 0.0, 1.0);
         return ring * Math.pow(1.0 - k, 1.6);
     }
 
@@ -310,7 +309,7 @@ public final class ZakoFx extends o {
 
     /** How much the space panorama covers the world at film time ct. */
     private static float cover(float ct) {
-        float span = ct < 792.0F ? 14.0F : 9.0F;
+        float span = ct < DIVE_START ? 14.0F : 9.0F;
         // The ratio reaches 1 at panorama clock 72 (ct 72, 14 ticks after 58). During the dive it
         // falls back to 0 by ct 822, where spaceClock returns to 58.
         return Mth.m_14036_((spaceClock(ct) - 58.0F) / span, 0.0F, 1.0F);
@@ -319,21 +318,21 @@ public final class ZakoFx extends o {
     /** The panorama's own clock: real time up to 100, a slow drift until the dive, then it runs back. */
     private static float spaceClock(float ct) {
         if (ct <= 100.0F) return ct;
-        if (ct < 792.0F) return 100.0F + 6.0F * smooth((ct - 100.0F) / 692.0F);
+        if (ct < DIVE_START) return 100.0F + 6.0F * smooth((ct - 100.0F) / 692.0F);
         // This is continuous at the dive. ct 792 gives 106, the same as the drift's end. ct 822
         // (DIVE_END) brings the clock back to 58.
-        return 106.0F - 48.0F * smooth((ct - 792.0F) / 30.0F);
+        return 106.0F - 48.0F * smooth((ct - DIVE_START) / 30.0F);
     }
 
     private static float earthLock(float ct) {
         return a(ct, 96.0F, 124.0F, 810.0F, 824.0F);
     }
 
-    private void spaceUniforms(j u, float tp, float cover, float w0, float tk) {
+    private void spaceUniforms(j u, float tp, float cover, float seed, float ct) {
         // collected in insertion order so the camera can be turned before upload
         Map<String, float[]> got = new LinkedHashMap<>();
-        r.a(tp, cover, w0, got::put);
-        float lock = earthLock(tk);
+        r.a(tp, cover, seed, got::put);
+        float lock = earthLock(ct);
         if (lock > 0.001F) lockOnEarth(got, lock);
         got.forEach(sink(u));
     }
@@ -441,40 +440,40 @@ public final class ZakoFx extends o {
         screen.x = Math.max(screen.x, cover);
         float flat = 0.0F;
         if (cover > 0.001F) {
-            boolean fishUp = ct >= 360.0F && ct < 792.0F;
+            boolean fishUp = ct >= FISH_START && ct < DIVE_START;
             // Vignette is 0.28 while the fish is up (ct 360 to 792), and 0.5 otherwise. flat is 0,
             // so the factor is 1.
             screen.m = Math.max(screen.m, (fishUp ? 0.28F : 0.5F) * (1.0F - flat * 0.85F));
         }
-        if (ct >= 360.0F && ct < 822.0F && cover > 0.001F) {
+        if (ct >= FISH_START && ct < DIVE_END && cover > 0.001F) {
             // Shake builds with the cube of fall over the 402 ticks to the impact. It is then
             // faded out over ct 762 to 772 by after.
-            float fall = Mth.m_14036_((ct - 360.0F) / 402.0F, 0.0F, 1.0F);
-            float after = 1.0F - Mth.m_14036_((ct - 762.0F) / 10.0F, 0.0F, 1.0F);
+            float fall = Mth.m_14036_((ct - FISH_START) / ZakoBeats.FALL_TICKS, 0.0F, 1.0F);
+            float after = 1.0F - Mth.m_14036_((ct - IMPACT) / 10.0F, 0.0F, 1.0F);
             screen.shake = Math.max(screen.shake, 0.04F * fall * fall * fall * after);
-            float dive = smooth((ct - 792.0F) / 30.0F);
+            float dive = smooth((ct - DIVE_START) / 30.0F);
             screen.shake = Math.max(screen.shake, 0.08F * Mth.m_14031_(dive * 3.1415927F));
         }
-        if (cover > 0.5F && ct >= 762.0F && ct < 772.0F) {
+        if (cover > 0.5F && ct >= IMPACT && ct < 772.0F) {
             // At ct 767, s = 0.5 gives a flash of 0.85 · 0.25 ≈ 0.21.
-            float s = Mth.m_14036_(1.0F - (ct - 762.0F) / 10.0F, 0.0F, 1.0F);
+            float s = Mth.m_14036_(1.0F - (ct - IMPACT) / 10.0F, 0.0F, 1.0F);
             screen.a(IMPACT_FLASH, 0.85F * s * s);
             screen.m = Math.max(screen.m, 0.8F * s);
         }
     }
 
     private void worldScreen(f screen, float t) {
-        if (t >= 762.0F && t < 782.0F) {
-            float since = (t - 762.0F) / 20.0F;
+        if (t >= IMPACT && t < 782.0F) {
+            float since = (t - IMPACT) / 20.0F;
             // Strength reaches 0 at since = 0.4, which is tick 770, so the last 12 ticks of the
             // window add nothing. At t = 766 strength is 0.5 and the flash is 0.475.
             float strength = Mth.m_14036_(1.0F - since / 0.4F, 0.0F, 1.0F);
             if (strength > 0.0F) {
-                screen.a(5152396, 0.95F * strength);
+                screen.a(ZakoStarSkill.FISH_TEAL, 0.95F * strength);
                 screen.m = Math.max(screen.m, 0.55F * strength);
             }
         }
-        float wake = a(t, 762.0F, 772.0F, 976.0F, 986.0F);
+        float wake = a(t, IMPACT, 772.0F, 976.0F, 986.0F);
         if (wake > 0.0F) {
             float pulse = 0.35F + 0.2F * Mth.m_14031_(t * 0.22F);
             screen.m = Math.max(screen.m, pulse * wake);

@@ -1,5 +1,7 @@
 package dev.miku.star.client;
 
+import dev.miku.star.ZakoStarSkill;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.Mth;
@@ -81,7 +83,7 @@ public final class ZakoVideoOverlay {
         // Frame around the picture, fading with the slide.
         int alpha = (int) (k * 230);
         graphics.m_280509_(x - 2, y - 2, x + pw + 2, y + ph + 2,
-                (alpha << 24) | 0x4e9e8c);
+                (alpha << 24) | ZakoStarSkill.FISH_TEAL);
         graphics.m_280411_(ZakoVideoPlayer.VIDEO_TEXTURE, x, y, pw, ph,
                 0, 0, ZakoVideoPlayer.FRAME_W, ZakoVideoPlayer.FRAME_H,
                 ZakoVideoPlayer.FRAME_W, ZakoVideoPlayer.FRAME_H);

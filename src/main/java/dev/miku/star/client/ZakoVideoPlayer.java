@@ -90,10 +90,9 @@ public final class ZakoVideoPlayer {
         Minecraft minecraft = Minecraft.m_91087_();
         // The texture and its registration are created once and reused on every later start.
         if (texture == null) {
-            DynamicTexture fresh = new DynamicTexture(
+            texture = new DynamicTexture(
                     new NativeImage(FRAME_W, FRAME_H, true));
-            texture = fresh;
-            minecraft.m_91097_().m_118495_(VIDEO_TEXTURE, fresh);
+            minecraft.m_91097_().m_118495_(VIDEO_TEXTURE, texture);
         }
         closeCurrent();
         // Cleared before the new decoder runs; otherwise frames left from an earlier run would be

@@ -121,7 +121,7 @@ public final class ZakoVideoScreen extends Screen {
     private static int introTicks() {
         // 300 ticks is 15 seconds, shorter than the film's 988 ticks, so the fullscreen intro
         // covers only its start.
-        return 300;
+        return ZakoFx.VIDEO_END;
     }
 
     @Override
