@@ -5,6 +5,8 @@ import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.c;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.g;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.i;
 
+import dev.miku.star.MikuStarSkill;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +47,9 @@ public final class MikuCutscenes {
 
         List<g> shots = new ArrayList<>();
 
-        // Each shot starts where the previous one ends, and the boundaries mix these constants
-        // with literals. I + 70 (422) must stay below 462, and V (610) must stay above 530.
-        int I = MikuFx.IMPACT, V = MikuFx.REVEAL;
+        // Each shot starts where the previous one ends, and the boundaries mix MikuFx's constants
+        // with literals. IMPACT + 70 (422) must stay below 462, and REVEAL (610) must stay above
+        // 530.
 
         shots.add(g.a(0, 8, (cm, pt, u) -> {
             Vec3 feet = cm.a(pt);
@@ -83,7 +85,7 @@ public final class MikuCutscenes {
             return new a(space, space.m_82549_(home(cm, pt).m_82490_(10)).m_82520_(0, 40, 0),
                     70f, 0f);
         }));
-        shots.add(g.a(342, I, (cm, pt, u) -> {
+        shots.add(g.a(342, MikuFx.IMPACT, (cm, pt, u) -> {
             Vec3 center = cm.a(), home = home(cm, pt);
             Vec3 pos = center.m_82549_(home.m_82490_(lerp(u, 150, 135)))
                     .m_82549_(side(home).m_82490_(22.0)).m_82520_(0, 2.5, 0);
@@ -92,7 +94,7 @@ public final class MikuCutscenes {
             return new a(pos, center.m_82520_(0, lerp((float) Math.sqrt(u), 330, 30), 0),
                     (float) lerp(u, 62.0, 56.0), (float) lerp(u, 2.0, -2.0));
         }));
-        shots.add(g.a(I, I + 22, (cm, pt, u) -> {
+        shots.add(g.a(MikuFx.IMPACT, MikuFx.IMPACT + 22, (cm, pt, u) -> {
             Vec3 center = cm.a(), home = home(cm, pt);
             Vec3 pos = center.m_82549_(home.m_82490_(R + lerp(u, 150, 140) * s))
                     .m_82549_(side(home).m_82490_(40.0 * s))
@@ -100,7 +102,7 @@ public final class MikuCutscenes {
             return new a(pos, center.m_82520_(0, lerp(u, 70, 90) * s, 0),
                     84f, (float) lerp(u, -3.0, 0.0));
         }));
-        shots.add(g.a(I + 22, I + 70, 6, (cm, pt, u) -> {
+        shots.add(g.a(MikuFx.IMPACT + 22, MikuFx.IMPACT + 70, 6, (cm, pt, u) -> {
             Vec3 center = cm.a(), home = home(cm, pt);
             Vec3 kf = center.m_82549_(home.m_82490_(R + 175.0 * s))
                     .m_82520_(0, lerp(u, 95, 175) * s, 0);
@@ -108,7 +110,7 @@ public final class MikuCutscenes {
                     center.m_82520_(0, lerp(u, 130, 230) * s, 0),
                     (float) lerp(u, 76.0, 80.0), 0f);
         }));
-        shots.add(g.a(I + 70, 462, (cm, pt, u) -> {
+        shots.add(g.a(MikuFx.IMPACT + 70, 462, (cm, pt, u) -> {
             Vec3 center = cm.a(), home = home(cm, pt);
             Vec3 edge = center.m_82549_(home.m_82490_(R + 16.0 * s));
             Vec3 base = edge.m_82520_(0, 4, 0);
@@ -136,7 +138,7 @@ public final class MikuCutscenes {
                             .m_82520_(0, lerp(u, -40, -110) * s, 0),
                     (float) lerp(u, 78.0, 72.0), 0f);
         }));
-        shots.add(g.a(530, V, 10, (cm, pt, u) -> {
+        shots.add(g.a(530, MikuFx.REVEAL, 10, (cm, pt, u) -> {
             Vec3 feet = cm.a(pt), home = home(cm, pt);
             Vec3 pos = feet.m_82549_(home.m_82490_(lerp(u, 3.2, 5.0)))
                     .m_82549_(side(home).m_82490_(lerp(u, 1.4, 2.2)))
@@ -144,7 +146,7 @@ public final class MikuCutscenes {
             return new a(pos, cm.a().m_82520_(0.0, -70.0, 0.0), (float) lerp(u, 64.0, 72.0), 0f);
         }));
 
-        return new c(cam, fx.n().b(), fx.n().c(), 0x39C5BB, 0, shots)
+        return new c(cam, fx.n().b(), fx.n().c(), MikuStarSkill.TEAL, 0, shots)
                 .a().c().a(2);
     }
 
@@ -159,7 +161,7 @@ public final class MikuCutscenes {
                 g.a(50, 90, 10, (cm, pt, u) -> new a(
                         new Vec3(target.f_82479_ + 85 + u * 25.0, target.f_82480_ + 26, target.f_82481_ + 45),
                         target.m_82520_(0, 10, 0), Mth.m_14179_(u, 78f, 74f), 0f)));
-        return new c(cam, fx.n().b(), fx.n().c(), 0x39C5BB, 0, shots)
+        return new c(cam, fx.n().b(), fx.n().c(), MikuStarSkill.TEAL, 0, shots)
                 .a(fx.j());
     }
 }

@@ -2,9 +2,14 @@ package dev.miku.star.client;
 
 import dev.miku.star.VocaloidForceDespawn;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTickList;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
@@ -43,10 +48,10 @@ public final class MikuStarModClient {
             EntityTickList ticks = (EntityTickList) CLIENT_TICKING_ENTITIES.get(level);
             // A field value that is null or of another type is passed on as null rather than
             // failing the cast. The part-entity map below is handled the same way.
-            java.util.Collection<Object> players =
-                    CLIENT_PLAYERS.get(level) instanceof java.util.Collection<?> c ? (java.util.Collection<Object>) c : null;
-            java.util.Map<Object, Object> partEntities =
-                    CLIENT_PART_ENTITIES.get(level) instanceof java.util.Map<?, ?> m ? (java.util.Map<Object, Object>) m : null;
+            Collection<Object> players =
+                    CLIENT_PLAYERS.get(level) instanceof Collection<?> c ? (Collection<Object>) c : null;
+            Map<Object, Object> partEntities =
+                    CLIENT_PART_ENTITIES.get(level) instanceof Map<?, ?> m ? (Map<Object, Object>) m : null;
             VocaloidForceDespawn.purgeTransient(level, entity, manager, ticks, players, partEntities);
         } catch (Throwable t) {
             // Any failure, including one thrown inside purgeTransient, is only logged and never
@@ -55,10 +60,10 @@ public final class MikuStarModClient {
         }
     }
 
-    private static java.lang.reflect.Field CLIENT_ENTITY_STORAGE;
-    private static java.lang.reflect.Field CLIENT_TICKING_ENTITIES;
-    private static java.lang.reflect.Field CLIENT_PLAYERS;
-    private static java.lang.reflect.Field CLIENT_PART_ENTITIES;
+    private static Field CLIENT_ENTITY_STORAGE;
+    private static Field CLIENT_TICKING_ENTITIES;
+    private static Field CLIENT_PLAYERS;
+    private static Field CLIENT_PART_ENTITIES;
     private static boolean clientResolved;
 
     private static boolean resolveClientFields() {
@@ -82,7 +87,7 @@ public final class MikuStarModClient {
             } catch (Throwable t2) {
                 // fall back to the Level superclass
                 CLIENT_PART_ENTITIES = ObfuscationReflectionHelper
-                        .findField(net.minecraft.world.level.Level.class, "partEntities");
+                        .findField(Level.class, "partEntities");
             }
         } catch (Throwable t) {
             // Nulling the storage field makes every later call return false, even when the other

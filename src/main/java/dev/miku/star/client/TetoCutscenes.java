@@ -5,6 +5,8 @@ import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.c;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.g;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.i;
 
+import dev.miku.star.TetoStarSkill;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +155,7 @@ public final class TetoCutscenes {
 			return new a(pos, centre.m_82520_(0.0D, 25.0D * m, 0.0D), (float) lerp(t, 64.0D, 72.0D), 0.0F);
 		}));
 
-		return new c(s, fx.n().b(), fx.n().c(), 0xE83A50, 0, shots).a().c().a(2);
+		return new c(s, fx.n().b(), fx.n().c(), TetoStarSkill.TETO_RED, 0, shots).a().c().a(2);
 	}
 
 	/**
@@ -164,18 +166,18 @@ public final class TetoCutscenes {
 		final Vec3 star = fx.l();
 		// Same bounded value and 0.6 floor as m in tetoStar. Keep the two in step so the reveal
 		// matches the last shot.
-		final double radius = Math.max(Mth.m_14008_(fx.R / 200.0D, 0.3D, 1.0D), 0.6D);
+		final double wideScale = Math.max(Mth.m_14008_(fx.R / 200.0D, 0.3D, 1.0D), 0.6D);
 
 		final List<g> shots = List.of(
 			// 0–50 — pull back and climb while looking just above the target.
 			g.a(0, 50, 8, (x, pt, t) -> new a(
-				new Vec3(star.f_82479_ + lerp(t, 60.0D, 95.0D) * radius, star.f_82480_ + lerp(t, 90.0D, 150.0D) * radius, star.f_82481_ + lerp(t, 60.0D, 95.0D) * radius),
-				star.m_82520_(0.0D, 30.0D * radius, 0.0D), Mth.m_14179_(t, 70.0F, 76.0F), 0.0F)),
+				new Vec3(star.f_82479_ + lerp(t, 60.0D, 95.0D) * wideScale, star.f_82480_ + lerp(t, 90.0D, 150.0D) * wideScale, star.f_82481_ + lerp(t, 60.0D, 95.0D) * wideScale),
+				star.m_82520_(0.0D, 30.0D * wideScale, 0.0D), Mth.m_14179_(t, 70.0F, 76.0F), 0.0F)),
 			// 50–90 — keep climbing while swinging round.
 			g.a(50, 90, 10, (x, pt, t) -> new a(
-				new Vec3(star.f_82479_ + lerp(t, 95.0D, 125.0D) * radius, star.f_82480_ + lerp(t, 150.0D, 190.0D) * radius, star.f_82481_ + lerp(t, 95.0D, 70.0D) * radius),
-				star.m_82520_(0.0D, 20.0D * radius, 0.0D), Mth.m_14179_(t, 76.0F, 72.0F), 0.0F))
+				new Vec3(star.f_82479_ + lerp(t, 95.0D, 125.0D) * wideScale, star.f_82480_ + lerp(t, 150.0D, 190.0D) * wideScale, star.f_82481_ + lerp(t, 95.0D, 70.0D) * wideScale),
+				star.m_82520_(0.0D, 20.0D * wideScale, 0.0D), Mth.m_14179_(t, 76.0F, 72.0F), 0.0F))
 		);
-		return new c(s, fx.n().b(), fx.n().c(), 0xE83A50, 0, shots).a(fx.j());
+		return new c(s, fx.n().b(), fx.n().c(), TetoStarSkill.TETO_RED, 0, shots).a(fx.j());
 	}
 }

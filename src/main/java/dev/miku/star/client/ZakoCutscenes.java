@@ -5,6 +5,8 @@ import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.c;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.g;
 import cyou.rimuru.shootingstardemo.mc1201.client.cinematic.i;
 
+import dev.miku.star.ZakoStarSkill;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +40,8 @@ public final class ZakoCutscenes {
 
     /** Full finish sequence: close opening, climb, long hold high above, dive back down, then a widening orbit. */
     public static c zakoStar(i subject, ZakoFx fx) {
-        double span = fx.R;
-        double blackHole = Mth.m_14008_(span / 200.0D, 0.3D, 1.0D);
+        double radius = fx.R;
+        double scale = Mth.m_14008_(radius / 200.0D, 0.3D, 1.0D);
 
         List<g> timeline = new ArrayList<>();
 
@@ -47,12 +49,12 @@ public final class ZakoCutscenes {
         timeline.add(g.a(0, 8, (s, partial, t) -> {
             Vec3 feet = s.a(partial);
             // the point the camera looks at
-            Vec3 eye = s.a(feet, 0.36D, 1.38D, 0.62D);
+            Vec3 look = s.a(feet, 0.36D, 1.38D, 0.62D);
             double out = lerp(t, 1.35D, 1.20D);
             double up = lerp(t, 1.7D, 1.60D);
             double fwd = lerp(t, 2.1D, 1.85D);
             Vec3 start = s.a(feet, out, up, fwd);
-            return new a(start, eye, 40.0F, 0.0F);
+            return new a(start, look, 40.0F, 0.0F);
         }));
 
         // 2) LOOK DOWN: from high above the subject down towards it while the fov narrows.
@@ -66,11 +68,11 @@ public final class ZakoCutscenes {
         timeline.add(g.a(30, 46, (s, partial, t) -> {
             Vec3 subjectFeet = s.a();
             Vec3 home = home(s, partial);
-            Vec3 focus = subjectFeet.m_82549_(home.m_82490_(lerp(t, 7.5D, 6.0D)))
+            Vec3 position = subjectFeet.m_82549_(home.m_82490_(lerp(t, 7.5D, 6.0D)))
                     .m_82549_(side(home).m_82490_(2.8D))
                     .m_82520_(0.0D, lerp(t, 1.0D, 1.4D), 0.0D);
             Vec3 aim = subjectFeet.m_82520_(0.0D, lerp(t * t, 0.3D, 24.0D), 0.0D);
-            return new a(focus, aim, (float) lerp(t, 64.0D, 70.0D), (float) lerp(t, 0.0D, 4.0D));
+            return new a(position, aim, (float) lerp(t, 64.0D, 70.0D), (float) lerp(t, 0.0D, 4.0D));
         }));
 
         // 4) THE CLIMB: the camera rises above the subject, slowly at first and then faster.
@@ -80,8 +82,8 @@ public final class ZakoCutscenes {
             double height = 6.0D + 470.0D * t * t; // ease-in: tiny first hop, wild later
             double outward = 4.0D + height * 0.04D;
             Vec3 position = subjectFeet.m_82549_(home.m_82490_(outward)).m_82520_(0.0D, height, 0.0D);
-            Vec3 aim = subjectFeet; // never lose the subject
-            return new a(position, aim, (float) lerp(t, 70.0D, 64.0D), 0.0F);
+            // never lose the subject
+            return new a(position, subjectFeet, (float) lerp(t, 70.0D, 64.0D), 0.0F);
         }));
 
         // 5) HOLD: hang 480 blocks above the subject, looking out past it.
@@ -96,10 +98,9 @@ public final class ZakoCutscenes {
         timeline.add(g.a(822, 834, 3, (s, partial, t) -> {
             Vec3 subjectFeet = s.a();
             Vec3 home = home(s, partial);
-            double drop = blackHole;
-            Vec3 p = subjectFeet.m_82549_(home.m_82490_(span + 150.0D * drop))
-                    .m_82520_(0.0D, lerp(t, 260.0D, 60.0D) * drop, 0.0D);
-            Vec3 aim = subjectFeet.m_82520_(0.0D, lerp((float) Math.sqrt(t), 200.0D, 10.0D) * drop, 0.0D);
+            Vec3 p = subjectFeet.m_82549_(home.m_82490_(radius + 150.0D * scale))
+                    .m_82520_(0.0D, lerp(t, 260.0D, 60.0D) * scale, 0.0D);
+            Vec3 aim = subjectFeet.m_82520_(0.0D, lerp((float) Math.sqrt(t), 200.0D, 10.0D) * scale, 0.0D);
             // roll goes from -12 to level
             return new a(p, aim, (float) lerp(t, 62.0D, 58.0D), (float) lerp(t, -12.0D, 0.0D));
         }));
@@ -108,13 +109,13 @@ public final class ZakoCutscenes {
         timeline.add(g.a(834, 853, (s, partial, t) -> {
             Vec3 subjectFeet = s.a();
             Vec3 home = home(s, partial);
-            Vec3 towardCamera = side(home);
-            Vec3 anchor = subjectFeet.m_82549_(home.m_82490_(span + 16.0D * blackHole));
-            Vec3 p = anchor.m_82549_(towardCamera.m_82490_(lerp(t, -24.0D, 24.0D) * blackHole))
+            Vec3 sideways = side(home);
+            Vec3 anchor = subjectFeet.m_82549_(home.m_82490_(radius + 16.0D * scale));
+            Vec3 p = anchor.m_82549_(sideways.m_82490_(lerp(t, -24.0D, 24.0D) * scale))
                     .m_82520_(0.0D, 4.0D, 0.0D);
-            Vec3 branch = subjectFeet.m_82549_(home.m_82490_(span - 30.0D * blackHole));
-            Vec3 aim = branch.m_82549_(towardCamera.m_82490_(lerp(t, 30.0D, -30.0D) * blackHole))
-                    .m_82520_(0.0D, lerp(t, 30.0D, 90.0D) * blackHole, 0.0D); // tilt upward
+            Vec3 lookBase = subjectFeet.m_82549_(home.m_82490_(radius - 30.0D * scale));
+            Vec3 aim = lookBase.m_82549_(sideways.m_82490_(lerp(t, 30.0D, -30.0D) * scale))
+                    .m_82520_(0.0D, lerp(t, 30.0D, 90.0D) * scale, 0.0D); // tilt upward
             return new a(p, aim, 74.0F, (float) lerp(t, 6.0D, -6.0D));
         }));
 
@@ -122,17 +123,17 @@ public final class ZakoCutscenes {
         timeline.add(g.a(853, 988, 10, (s, partial, t) -> {
             Vec3 subjectFeet = s.a();
             Vec3 home = home(s, partial);
-            Vec3 towardCamera = side(home);
+            Vec3 sideways = side(home);
             // never scale the dolly below 0.6
-            double wideScale = Math.max(blackHole, 0.6D);
+            double wideScale = Math.max(scale, 0.6D);
             Vec3 p = subjectFeet.m_82549_(home.m_82490_(lerp(t, 90.0D, 140.0D) * wideScale))
-                    .m_82549_(towardCamera.m_82490_(lerp(t, 0.0D, 30.0D) * wideScale))
+                    .m_82549_(sideways.m_82490_(lerp(t, 0.0D, 30.0D) * wideScale))
                     .m_82520_(0.0D, lerp(t, 110.0D, 190.0D) * wideScale, 0.0D);
             return new a(p, subjectFeet.m_82520_(0.0D, 25.0D * wideScale, 0.0D),
                     (float) lerp(t, 64.0D, 72.0D), 0.0F);
         }));
 
-        return new c(subject, fx.n().b(), fx.n().c(), 0x4E9E8C, 0, timeline)
+        return new c(subject, fx.n().b(), fx.n().c(), ZakoStarSkill.FISH_TEAL, 0, timeline)
                 .a()
                 .c()
                 .a(2);
@@ -140,23 +141,23 @@ public final class ZakoCutscenes {
 
     /** REVEAL ROUTE: the camera rises and swings around the target point {@code fx.l()}, keeping it framed. */
     public static c reveal(i subject, ZakoFx fx) {
-        Vec3 above = fx.l();
-        double blackHole = Math.max(Mth.m_14008_(fx.R / 200.0D, 0.3D, 1.0D), 0.6D);
+        Vec3 target = fx.l();
+        double wideScale = Math.max(Mth.m_14008_(fx.R / 200.0D, 0.3D, 1.0D), 0.6D);
         List<g> timeline = List.of(
                 g.a(0, 50, 8, (s, partial, t) -> {
                     // move out and climb
-                    Vec3 position = new Vec3(above.f_82479_ + lerp(t, 60.0D, 95.0D) * blackHole,
-                            above.f_82480_ + lerp(t, 90.0D, 150.0D) * blackHole,
-                            above.f_82481_ + lerp(t, 60.0D, 95.0D) * blackHole);
-                    return new a(position, above.m_82520_(0.0D, 30.0D * blackHole, 0.0D), Mth.m_14179_(t, 70.0F, 76.0F), 0.0F);
+                    Vec3 position = new Vec3(target.f_82479_ + lerp(t, 60.0D, 95.0D) * wideScale,
+                            target.f_82480_ + lerp(t, 90.0D, 150.0D) * wideScale,
+                            target.f_82481_ + lerp(t, 60.0D, 95.0D) * wideScale);
+                    return new a(position, target.m_82520_(0.0D, 30.0D * wideScale, 0.0D), Mth.m_14179_(t, 70.0F, 76.0F), 0.0F);
                 }),
                 g.a(50, 90, 10, (s, partial, t) -> {
                     // keep climbing while swinging around on the z side
-                    Vec3 position = new Vec3(above.f_82479_ + lerp(t, 95.0D, 125.0D) * blackHole,
-                            above.f_82480_ + lerp(t, 150.0D, 190.0D) * blackHole,
-                            above.f_82481_ + lerp(t, 95.0D, 70.0D) * blackHole);
-                    return new a(position, above.m_82520_(0.0D, 20.0D * blackHole, 0.0D), Mth.m_14179_(t, 76.0F, 72.0F), 0.0F);
+                    Vec3 position = new Vec3(target.f_82479_ + lerp(t, 95.0D, 125.0D) * wideScale,
+                            target.f_82480_ + lerp(t, 150.0D, 190.0D) * wideScale,
+                            target.f_82481_ + lerp(t, 95.0D, 70.0D) * wideScale);
+                    return new a(position, target.m_82520_(0.0D, 20.0D * wideScale, 0.0D), Mth.m_14179_(t, 76.0F, 72.0F), 0.0F);
                 }));
-        return new c(subject, fx.n().b(), fx.n().c(), 0x4E9E8C, 0, timeline).a(fx.j());
+        return new c(subject, fx.n().b(), fx.n().c(), ZakoStarSkill.FISH_TEAL, 0, timeline).a(fx.j());
     }
 }

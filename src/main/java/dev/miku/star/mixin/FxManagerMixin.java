@@ -23,7 +23,7 @@ public abstract class FxManagerMixin {
             cancellable = true,
             remap = false
     )
-    private static void mikustar$startMikuFx(cyou.rimuru.shootingstardemo.mc1201.net.e payload, CallbackInfo ci) {
+    private static void mikustar$startStarFx(cyou.rimuru.shootingstardemo.mc1201.net.e payload, CallbackInfo ci) {
         // Indices below zero or at or above e.b() are left to the original method, so e.a is only
         // ever called with an index inside that range.
         if (payload.b() < 0 || payload.b() >= cyou.rimuru.shootingstardemo.mc1201.magic.e.b()) {

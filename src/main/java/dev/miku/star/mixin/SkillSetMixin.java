@@ -29,7 +29,7 @@ public abstract class SkillSetMixin {
             at = @At(value = "INVOKE", target = "Ljava/util/List;of([Ljava/lang/Object;)Ljava/util/List;"),
             remap = false
     )
-    private static Object[] mikustar$injectSkill(Object[] skills) {
+    private static Object[] mikustar$injectSkills(Object[] skills) {
         // Only arrays whose first element is an l are changed. A null, empty or other array goes
         // to List.of unchanged.
         if (skills == null || skills.length <= 0 || !(skills[0] instanceof l)) {
@@ -75,7 +75,7 @@ public abstract class SkillSetMixin {
     }
 
     @Inject(method = "a(Lnet/minecraft/server/level/ServerPlayer;Lcyou/rimuru/shootingstardemo/mc1201/magic/d;Lcyou/rimuru/shootingstardemo/mc1201/magic/f;)Z", at = @At("HEAD"), cancellable = true, remap = false)
-    private void mikustar$castMikuStar(ServerPlayer player, d skill, f tuning, CallbackInfoReturnable<Boolean> cir) {
+    private void mikustar$castStar(ServerPlayer player, d skill, f tuning, CallbackInfoReturnable<Boolean> cir) {
         // The three added skills return their own casting result in place of the original. Any
         // other skill runs the original method.
         if (skill == MikuStarSkill.INSTANCE) {
