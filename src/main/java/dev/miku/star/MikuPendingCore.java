@@ -19,7 +19,7 @@ public final class MikuPendingCore {
     /**
      * Keeps the ground chunk loaded while a core waits for space.
      */
-    private static final TicketType<ChunkPos> TICK = TicketType.m_9462_("mikustar:miku_star_core", Comparator.comparingLong(ChunkPos::m_45588_));
+    private static final TicketType<ChunkPos> TICKET = TicketType.m_9462_("mikustar:miku_star_core", Comparator.comparingLong(ChunkPos::m_45588_));
     /**
      * Longest wait in ticks: 1200 ticks is one minute at 20 ticks per second.
      */
@@ -46,7 +46,7 @@ public final class MikuPendingCore {
             // ticket is released.
             if (p.left-- <= 0 || !plant(p)) {
                 it.remove();
-                p.level.m_7726_().m_8438_(TICK, p.chunk, 1, p.chunk);
+                p.level.m_7726_().m_8438_(TICKET, p.chunk, 1, p.chunk);
             }
         }
     }
@@ -55,7 +55,7 @@ public final class MikuPendingCore {
     private static boolean plant(Pending p) {
         ServerLevel level = p.level;
         // Re-adds the ticket on every attempt, so the chunk stays loaded between tries.
-        level.m_7726_().m_8387_(TICK, p.chunk, 1, p.chunk);
+        level.m_7726_().m_8387_(TICKET, p.chunk, 1, p.chunk);
         BlockPos above = p.ground.m_7494_();
         // Both blocks above the ground must be air, or the core keeps waiting.
         if (!level.m_8055_(above).m_60795_() || !level.m_8055_(above.m_7494_()).m_60795_()) return true;

@@ -189,22 +189,21 @@ public final class MikuFx extends o {
     }
 
     @Override
-    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d fd,
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame,
             List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
-        float t = filmTime(fd.b());
-        float fs = d.a(e());
-        boolean film = !Float.isNaN(t) && fs > 0.001f;
-        float fc = film ? r.d(t) * fs : 0f;
-        boolean fg = film && r.e(t);
+        float t = filmTime(frame.b());
+        float weight = d.a(e());
+        boolean film = !Float.isNaN(t) && weight > 0.001f;
+        float filmCover = film ? r.d(t) * weight : 0f;
+        boolean gunScene = film && r.e(t);
 
-        // The world pass is skipped when fg is set or the film covers almost the whole frame.
-        if (!fg && fc < 0.999f) {
-            worldPass(fd, out, c(fd));
+        // The world pass is skipped when gunScene is set or the film covers almost the whole frame.
+        if (!gunScene && filmCover < 0.999f) {
+            worldPass(frame, out, c(frame));
         }
 
         if (film) {
-            float cover = fc;
-            if (fg) {
+            if (gunScene) {
                 // Copied at submission time so the lambda uses this frame's value.
                 float seed = r_2;
                 out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("miku_gun", u -> {
@@ -214,26 +213,26 @@ public final class MikuFx extends o {
                     r.a(t, seed, sink(u));
                 }));
                 out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("miku_rays", u -> r.a(t, sink(u))));
-            } else if (cover > 0.001f) {
+            } else if (filmCover > 0.001f) {
                 float seed = r_2;
                 out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("miku_space", u -> {
                     r.ab.forEach(u::a);
-                    r.a(t, cover, seed, sink(u));
+                    r.a(t, filmCover, seed, sink(u));
                 }));
             }
         }
     }
 
-    private void worldPass(cyou.rimuru.shootingstardemo.mc1201.client.fx.d fd,
+    private void worldPass(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame,
             List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out, float age) {
         // No beam before tick 8 or after END.
         if (age < 8f || age > END) {
             return;
         }
-        ClientLevel lvl = fd.a().f_91073_;
-        Vec3 tgt = fd.a(p);
+        ClientLevel lvl = frame.a().f_91073_;
+        Vec3 tgt = frame.a(p);
         // Falls back to -64 when no level is loaded.
-        float floor = (float) ((lvl == null ? -64 : lvl.m_141937_()) - fd.c().f_82480_);
+        float floor = (float) ((lvl == null ? -64 : lvl.m_141937_()) - frame.c().f_82480_);
 
         float sec = age / 20f;
         float impS = (age - IMPACT) / 20f;
@@ -307,18 +306,18 @@ public final class MikuFx extends o {
     }
 
     @Override
-    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d fd, f post) {
-        float age = c(fd);
-        float t = filmTime(fd.b());
-        float fs = d.a(e());
-        boolean film = !Float.isNaN(t) && fs > 0.001f;
+    public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, f post) {
+        float age = c(frame);
+        float t = filmTime(frame.b());
+        float weight = d.a(e());
+        boolean film = !Float.isNaN(t) && weight > 0.001f;
 
         if (film) {
-            filmScreen(post, t, fs);
+            filmScreen(post, t, weight);
         }
 
-        // The world overlay is suppressed while the film covers more than half the frame or fg
-        // holds.
+        // The world overlay is suppressed while the film covers more than half the frame or
+        // gunScene holds.
         boolean synthetic = film
                 && (r.d(t) > 0.5f || r.e(t));
         if (!synthetic) {
@@ -326,14 +325,14 @@ public final class MikuFx extends o {
         }
     }
 
-    private void filmScreen(f post, float t, float fs) {
-        float fc = r.d(t) * fs;
-        boolean fg = r.e(t);
+    private void filmScreen(f post, float t, float weight) {
+        float filmCover = r.d(t) * weight;
+        boolean gunScene = r.e(t);
         // Using max means several effects in the same frame can only raise a value, never lower
         // it.
-        post.x = Math.max(post.x, fg ? fs : fc);
+        post.x = Math.max(post.x, gunScene ? weight : filmCover);
         float zoom = r.f(t);
-        if (fc > 0.001f || fg) {
+        if (filmCover > 0.001f || gunScene) {
             post.m = Math.max(post.m, 0.5f * (1f - zoom * 0.85f));
         }
 
@@ -344,7 +343,7 @@ public final class MikuFx extends o {
             post.a(0xA8FFF0, f * 0.18f);
         }
 
-        if (fg && t < FIRE) {
+        if (gunScene && t < FIRE) {
             float build = r.k(t);
             float fire = r.l(t);
             post.b = Math.max(post.b, build * build * 0.35f + fire * 0.5f);

@@ -214,13 +214,13 @@ public final class ZakoFx extends o {
         }
     }
 
-    /** The body of [#collect] - guarded above. */
+    /** The body of the pass collection, guarded above. */
     private void collectPasses(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out) {
         float ct = filmTime(frame.b());
-        float w = d.a(e());
+        float weight = d.a(e());
         // After the reveal the panorama is never drawn again, even if the film weight is still up.
-        boolean film = !Float.isNaN(ct) && w > 0.001F && !revealed;
-        float cover = film ? cover(ct) * w : 0;
+        boolean film = !Float.isNaN(ct) && weight > 0.001F && !revealed;
+        float cover = film ? cover(ct) * weight : 0;
         // The world pass is skipped only once the panorama hides it completely.
         if (cover < 0.999F) worldPass(frame, out, c(frame));
         if (film && cover > 0.001F) {
@@ -239,7 +239,7 @@ public final class ZakoFx extends o {
     private void worldPass(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, List<cyou.rimuru.shootingstardemo.mc1201.client.render.e> out, float tick) {
         if (tick < 6 || tick > 984) return;
         ClientLevel level = frame.a().f_91073_;
-        Vec3 field = frame.a(p);
+        Vec3 targetRel = frame.a(p);
         // the world floor, relative to the camera
         double camY = frame.c().f_82480_;
         // -64 is used as the floor when there is no level.
@@ -264,11 +264,11 @@ public final class ZakoFx extends o {
         float manga = 0.0F;
         float abyss = 0.0F;
         out.add(new cyou.rimuru.shootingstardemo.mc1201.client.render.e("zako_beam", guard("zako_beam", tick, u -> {
-            u.a("Target", field);
+            u.a("Target", targetRel);
             u.a("P0", ring, lifetime, seedHue, rings);
             u.a("P1", thread, pulses, fish, vortex);
             u.a("P2", strike, collapse, heat, R);
-            u.a("P3", slash, reticle, floorY, (float) field.f_82480_);
+            u.a("P3", slash, reticle, floorY, (float) targetRel.f_82480_);
             u.a("P4", manga, abyss, 0.0F, 0.0F);
             u.a("P5", (float) holeBase, (float) holeShoulder,
                     (float) ZakoHole.bowlDepthFor(holeScale, Math.floor(p.f_82480_) - 1.0,
@@ -426,9 +426,9 @@ public final class ZakoFx extends o {
     public void a(cyou.rimuru.shootingstardemo.mc1201.client.fx.d frame, f screen) {
         float t = c(frame);
         float ct = filmTime(frame.b());
-        float w = d.a(e());
-        boolean film = !Float.isNaN(ct) && w > 0.001F && !revealed;
-        if (film) filmScreen(screen, ct, w);
+        float weight = d.a(e());
+        boolean film = !Float.isNaN(ct) && weight > 0.001F && !revealed;
+        if (film) filmScreen(screen, ct, weight);
         // This uses the unweighted cover, so world screen effects stop once the panorama passes
         // half, whatever the film weight.
         boolean synthetic = film && cover(ct) > 0.5F;
